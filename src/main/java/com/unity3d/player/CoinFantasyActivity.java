@@ -26,6 +26,12 @@ public class CoinFantasyActivity extends com.unity3d.player.UnityPlayerActivity 
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        BaseJavaWrapper.getInstance().onSaveInstanceState(this, outState);
+    }
+
+    @Override
     protected void onDestroy() {
         // This is the one reversed order: the wrapper is told before super.onDestroy, so it still
         // sees a live activity.

@@ -82,6 +82,13 @@ public class FacebookBridge {
         }
     }
 
+    // 保存待登录的Facebook操作
+    public void onSaveInstanceState(Activity activity, Bundle outState) {
+        if(getPlugin() != null){
+            getPlugin().onSaveInstanceState(activity, outState);
+        }
+    }
+
     //释放Facebook插件资源
     public void onDestroy(){
         if(getPlugin() != null) {

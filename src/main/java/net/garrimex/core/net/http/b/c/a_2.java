@@ -23,7 +23,7 @@ public final class a_2 implements Interceptor {
     }
 
     @Override
-    public Response intercept(Chain chain) throws IOException, CloneNotSupportedException {
+    public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         String url = request.url().toString();
 

@@ -61,7 +61,7 @@ public final class c implements Interceptor {
     //endregion
 
     @Override
-    public Response intercept(Chain chain) throws IOException, CloneNotSupportedException {
+    public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         // The request proceeds before any logging, and every logging failure is caught, so the
         // response is always returned unchanged.
