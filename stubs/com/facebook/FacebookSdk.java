@@ -1,65 +1,35 @@
-/* Stand-in for the Facebook SDK's FacebookSdk: the SDK-wide switches, kept in static fields. */
+/* Stand-in for the Facebook SDK's FacebookSdk: the SDK-wide switches, each written to the log. */
 package com.facebook;
 
-import java.util.HashSet;
-import java.util.Set;
+import android.util.Log;
 
 public final class FacebookSdk {
-    private static boolean debugEnabled;
-    private static final Set<LoggingBehavior> loggingBehaviors = new HashSet<>();
-    private static boolean autoInitEnabled;
-    private static boolean advertiserIDCollectionEnabled;
-    private static boolean autoLogAppEventsEnabled;
-    private static boolean fullyInitialized;
+    private static final String TAG = "FacebookSdk";
 
     private FacebookSdk() {
     }
 
     public static void setIsDebugEnabled(boolean enabled) {
-        debugEnabled = enabled;
-    }
-
-    public static boolean isDebugEnabled() {
-        return debugEnabled;
+        Log.i(TAG, "setIsDebugEnabled " + enabled);
     }
 
     public static void addLoggingBehavior(LoggingBehavior behavior) {
-        loggingBehaviors.add(behavior);
-    }
-
-    public static boolean isLoggingBehaviorEnabled(LoggingBehavior behavior) {
-        return loggingBehaviors.contains(behavior);
+        Log.i(TAG, "addLoggingBehavior " + behavior);
     }
 
     public static void setAutoInitEnabled(boolean enabled) {
-        autoInitEnabled = enabled;
-    }
-
-    public static boolean getAutoInitEnabled() {
-        return autoInitEnabled;
+        Log.i(TAG, "setAutoInitEnabled " + enabled);
     }
 
     public static void setAdvertiserIDCollectionEnabled(boolean enabled) {
-        advertiserIDCollectionEnabled = enabled;
-    }
-
-    public static boolean getAdvertiserIDCollectionEnabled() {
-        return advertiserIDCollectionEnabled;
+        Log.i(TAG, "setAdvertiserIDCollectionEnabled " + enabled);
     }
 
     public static void setAutoLogAppEventsEnabled(boolean enabled) {
-        autoLogAppEventsEnabled = enabled;
-    }
-
-    public static boolean getAutoLogAppEventsEnabled() {
-        return autoLogAppEventsEnabled;
+        Log.i(TAG, "setAutoLogAppEventsEnabled " + enabled);
     }
 
     public static void fullyInitialize() {
-        fullyInitialized = true;
-    }
-
-    public static boolean isFullyInitialized() {
-        return fullyInitialized;
+        Log.i(TAG, "fullyInitialize");
     }
 }

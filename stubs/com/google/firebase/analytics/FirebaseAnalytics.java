@@ -13,8 +13,6 @@ public final class FirebaseAnalytics {
     private static final String TAG = "FirebaseAnalytics";
     private static FirebaseAnalytics instance;
 
-    private boolean analyticsCollectionEnabled = true;
-
     private FirebaseAnalytics() {}
 
     public static synchronized FirebaseAnalytics getInstance(Context context) {
@@ -39,7 +37,7 @@ public final class FirebaseAnalytics {
     }
 
     public void setAnalyticsCollectionEnabled(boolean enabled) {
-        analyticsCollectionEnabled = enabled;
+        Log.i(TAG, "setAnalyticsCollectionEnabled " + enabled);
     }
 
     public static class Param {

@@ -1,10 +1,10 @@
-/* Stand-in for Firebase Crashlytics: keeps the collection switch. */
+/* Stand-in for Firebase Crashlytics: the collection switch is written to the log. */
 package com.google.firebase.crashlytics;
+
+import android.util.Log;
 
 public final class FirebaseCrashlytics {
     private static FirebaseCrashlytics instance;
-
-    private boolean crashlyticsCollectionEnabled;
 
     private FirebaseCrashlytics() {}
 
@@ -16,6 +16,6 @@ public final class FirebaseCrashlytics {
     }
 
     public void setCrashlyticsCollectionEnabled(boolean enabled) {
-        crashlyticsCollectionEnabled = enabled;
+        Log.i("FirebaseCrashlytics", "setCrashlyticsCollectionEnabled " + enabled);
     }
 }

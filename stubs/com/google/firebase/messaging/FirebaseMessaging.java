@@ -1,8 +1,10 @@
 /*
  * Stand-in for Firebase Cloud Messaging's FirebaseMessaging: hands out a registration token for
- * this install (generated on first request, then kept) and keeps the auto-init switch.
+ * this install (generated on first request, then kept); the auto-init switch is written to the log.
  */
 package com.google.firebase.messaging;
+
+import android.util.Log;
 
 import com.google.android.gms.tasks.Task;
 
@@ -12,7 +14,6 @@ public final class FirebaseMessaging {
     private static FirebaseMessaging instance;
 
     private String token;
-    private boolean autoInitEnabled;
 
     private FirebaseMessaging() {}
 
@@ -31,6 +32,6 @@ public final class FirebaseMessaging {
     }
 
     public void setAutoInitEnabled(boolean enabled) {
-        autoInitEnabled = enabled;
+        Log.i("FirebaseMessaging", "setAutoInitEnabled " + enabled);
     }
 }

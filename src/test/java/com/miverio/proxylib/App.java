@@ -4,7 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.miverio.proxylib.adjust.AdjustBridge;
@@ -19,6 +23,7 @@ import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Plays Android and the game: starts the activity as Android does, then sets the game's
@@ -28,11 +33,17 @@ public final class App {
     private static ActivityController<CoinFantasyActivity> controller;
 
     public static CoinFantasyActivity start(Intent intent) {
+        return start(intent, null);
+    }
+
+    /** Starts the activity from a saved state, as Android does when it recreates it. */
+    public static CoinFantasyActivity start(Intent intent, Bundle savedInstanceState) {
         // Android installs the app signed.
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("30820122")};
-        controller = Robolectric.buildActivity(CoinFantasyActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(CoinFantasyActivity.class, intent);
+        controller = savedInstanceState == null ? controller.setup() : controller.setup(savedInstanceState);
         UtilsFunction.getInstance().setListener(Recorder.INSTANCE);
         FacebookBridge.getInstance().setFacebookListener(Recorder.INSTANCE);
         FirebaseBridge.getInstance().setFirebaseListener(Recorder.INSTANCE);
@@ -57,6 +68,24 @@ public final class App {
             controller = null;
         }
         Recorder.INSTANCE.clear();
+    }
+
+    /** Installs another app's package on the device. */
+    public static void install(String packageName, long versionCode) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.setLongVersionCode(versionCode);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** Sets the active network (null: none) and lets Android announce the change. */
+    public static void setNetwork(Context context, Integer type) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = type == null ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(manager).setActiveNetworkInfo(info);
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
     }
 
     public static void idle() {

@@ -12,7 +12,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.Settings;
 
@@ -22,15 +21,12 @@ import com.miverio.proxylib.util.UtilsFunction;
 import com.unity3d.player.CoinFantasyActivity;
 import com.unity3d.player.CoinFantasyApplication;
 
-import java.io.File;
-
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -45,8 +41,6 @@ public class StartTest {
 
         assertTrue(activity.getApplication() instanceof CoinFantasyApplication);
         assertFalse(activity.getString(R.string.facebook_app_id).isEmpty());
-        Uri uri = UtilsFunction.getFileUri(activity, new File(activity.getFilesDir(), "screenshot_image.png"));
-        assertEquals("content://com.miverio.coinfantasy.fileProvider/files/screenshot_image.png", uri.toString());
     }
 
     @Test
@@ -77,26 +71,17 @@ public class StartTest {
     @Test
     public void networkChangesReachTheListenerOnlyWhenTheStateChanges() {
         CoinFantasyActivity activity = App.start();
-        setNetwork(activity, null);
+        App.setNetwork(activity, null);
         assertFalse(UtilsFunction.isNetworkConnected(activity));
         Recorder.INSTANCE.clear();
 
-        setNetwork(activity, ConnectivityManager.TYPE_WIFI);
-        setNetwork(activity, ConnectivityManager.TYPE_WIFI);
-        setNetwork(activity, ConnectivityManager.TYPE_MOBILE);
+        App.setNetwork(activity, ConnectivityManager.TYPE_WIFI);
+        App.setNetwork(activity, ConnectivityManager.TYPE_WIFI);
+        App.setNetwork(activity, ConnectivityManager.TYPE_MOBILE);
 
         assertEquals("[NATIVE_NET_WIFI_CONNECT, NATIVE_NET_MOBILE_CONNECT]",
                 Recorder.INSTANCE.all("netStateChange").toString());
         assertTrue(UtilsFunction.isNetworkConnected(activity));
-    }
-
-    static void setNetwork(Context context, Integer type) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = type == null ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                type, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(manager).setActiveNetworkInfo(info);
-        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        App.idle();
     }
 
     @Test

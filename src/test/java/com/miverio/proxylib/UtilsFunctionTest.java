@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.provider.Settings;
 
@@ -37,13 +36,6 @@ public class UtilsFunctionTest {
         App.stop();
     }
 
-    static void install(String packageName, long versionCode) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.setLongVersionCode(versionCode);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
-
     @Test
     public void theFirstListenerStaysAndGetsTheLogs() {
         App.start();
@@ -60,7 +52,7 @@ public class UtilsFunctionTest {
     @Test
     public void packageExistsOnlyWhenInstalled() {
         CoinFantasyActivity activity = App.start();
-        install("com.facebook.orca", 1);
+        App.install("com.facebook.orca", 1);
 
         assertTrue(utils.checkPackageExist(activity, "com.facebook.orca"));
         assertFalse(utils.checkPackageExist(activity, "com.facebook.katana"));
@@ -160,7 +152,7 @@ public class UtilsFunctionTest {
         assertFalse(utils.isGooglePlayServiceAvailable(activity));
         assertEquals("0", utils.getGooglePlayServicesVersion());
 
-        install("com.google.android.gms", 240915000L);
+        App.install("com.google.android.gms", 240915000L);
 
         assertTrue(utils.isGooglePlayServiceAvailable(activity));
         assertEquals(0, utils.isGooglePlayServicesAvailable());

@@ -113,6 +113,26 @@ public class AdjustBridge {
         });
     }
 
+    /**
+     * Hands the attribution JSON and the advertising id to the listener on the main thread, as
+     * they arrive from AdjustPlugin.
+     */
+    public void callbackAttribution(final String jsonStr) {
+        mHandler.post(() -> {
+            if (adjustListener != null) {
+                adjustListener.getAdjustAttributtionCallback(jsonStr);
+            }
+        });
+    }
+
+    public void callbackAdvertisingId(final String adid) {
+        mHandler.post(() -> {
+            if (adjustListener != null) {
+                adjustListener.advertisingIdCallback(adid);
+            }
+        });
+    }
+
     public void setPushToken(final String notificationToken) {
         Debug.Log("Android:setPushNotification:" + notificationToken);
         mHandler.post(new Runnable() {

@@ -132,6 +132,8 @@ public class AdjustPlugin {
     
     private void getGoogleAdId() {
         Adjust.getGoogleAdId(mContext, googleAdId -> {
+            // Without Play services there is no ad id, and the listener is told so with "".
+            AdjustBridge.getInstance().callbackAdvertisingId(googleAdId == null ? "" : googleAdId);
             if (null != googleAdId && !googleAdId.isEmpty()) {
                 Debug.Log("[AdjustPlugin] getGoogleAdId:" + googleAdId);
                 adid = googleAdId;
@@ -173,6 +175,7 @@ public class AdjustPlugin {
                             }
                             jsonObject.put("costAmount", cost);
                             adjustAttrJson = jsonObject.toString();
+                            AdjustBridge.getInstance().callbackAttribution(adjustAttrJson);
                             Debug.Log("[AdjustPlugin] getAdjustAttributtion jsonStr::" + adjustAttrJson + " adid:" + adid);
                         } catch(Exception e){
                             Debug.Log("[AdjustPlugin] getAdjustAttributtion error::" + e.getMessage());

@@ -268,6 +268,7 @@ public class InAppBillingPlugin implements InAppBillingInterface, BillingClientS
                 // 下次连接时间重置
                 reconnectGoogleDelay = RECONNECT_DEFAULT_TIME_MILLISECONDS;
                 _billingSetupComplete = true;
+                InAppBillingBridge.getInstance().callBackSetupComplete();
                 // The product queries check _connectRespCode, so they must run after it is stored
                 // above.
                 executeWaitingQuery();
@@ -833,6 +834,7 @@ public class InAppBillingPlugin implements InAppBillingInterface, BillingClientS
                     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         // 则消耗货币成功
                         printLog("[InAppBillingPlugin] onConsumeResponse.succ:::" + purchaseToken + " ts:" + System.currentTimeMillis());
+                        InAppBillingBridge.getInstance().callBackConsumeComplete(purchaseToken);
                     } else {
                         // 则消耗货币失败
                         printLog("[InAppBillingPlugin] onConsumeResponse.fail:::" + purchaseToken + " result:" + billingResult.getResponseCode()
