@@ -2,16 +2,7 @@
 package com.facebook.share;
 
 public interface Sharer {
+    /** A share that was posted. */
     class Result {
-        private final String postId;
-
-        public Result(String postId) {
-            this.postId = postId;
-        }
-
-        /** The id of the post made, or null when the dialog gave none. */
-        public String getPostId() {
-            return postId;
-        }
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Facebook SDK's ShareDialog: starts the share dialog for result with the link
- * content in the Intent's extras; the post id comes back through the CallbackManager.
+ * content in the Intent's extras; the outcome comes back through the CallbackManager.
  */
 package com.facebook.share.widget;
 
@@ -34,12 +34,10 @@ public class ShareDialog {
     public static final String EXTRA_HASHTAG = "com.facebook.stand_in.share.HASHTAG";
     /** Request: String, the Mode's name. */
     public static final String EXTRA_MODE = "com.facebook.stand_in.share.MODE";
-    /** Result: String, the id of the post made (may be absent). */
-    public static final String EXTRA_POST_ID = "com.facebook.stand_in.share.POST_ID";
 
     private final Activity activity;
     private final DialogLauncher<Sharer.Result> launcher = new DialogLauncher<>(REQUEST_CODE,
-            data -> new Sharer.Result(data == null ? null : data.getStringExtra(EXTRA_POST_ID)));
+            data -> new Sharer.Result());
 
     public ShareDialog(Activity activity) {
         this.activity = activity;

@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.Settings;
+import android.view.Display;
+import android.view.View;
 
 import com.miverio.proxylib.core.NetworkChangeReceiver;
 import com.miverio.proxylib.firebase.FirebaseBridge;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDisplay;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -82,6 +85,25 @@ public class StartTest {
         assertEquals("[NATIVE_NET_WIFI_CONNECT, NATIVE_NET_MOBILE_CONNECT]",
                 Recorder.INSTANCE.all("netStateChange").toString());
         assertTrue(UtilsFunction.isNetworkConnected(activity));
+    }
+
+    @Test
+    public void keyboardHeightIsReportedWhenTheVisibleFrameShrinksAndGrows() {
+        CoinFantasyActivity activity = App.start();
+        View decor = activity.getWindow().getDecorView();
+        Display display = ShadowDisplay.getDefaultDisplay();
+        int height = display.getHeight();
+        decor.getViewTreeObserver().dispatchOnGlobalLayout();
+
+        shadowOf(display).setHeight(height - 300);
+        decor.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals("300", Recorder.INSTANCE.await("keyboardHeight"));
+        assertEquals(300, UtilsFunction.getInstance().getVirtualKeyboardHeight(activity));
+
+        shadowOf(display).setHeight(height);
+        decor.getViewTreeObserver().dispatchOnGlobalLayout();
+        App.idle();
+        assertEquals("[300, 0]", Recorder.INSTANCE.all("keyboardHeight").toString());
     }
 
     @Test

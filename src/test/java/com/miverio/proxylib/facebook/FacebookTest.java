@@ -13,6 +13,7 @@ import android.os.Bundle;
 
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
+import com.facebook.applinks.AppLinkData;
 import com.facebook.appevents.AppEventsLogger;
 import com.facebook.login.LoginManager;
 import com.facebook.share.widget.ShareDialog;
@@ -227,6 +228,28 @@ public class FacebookTest {
     public void adsDeepLinkIsCodeOneWithoutALink() {
         facebook.fbAdsDeepLink();
         assertEquals("{\"code\":1}", Recorder.INSTANCE.await("fbAdsDeepLink"));
+    }
+
+    /** The link is fetched once per plug-in, so a fresh plug-in meets the link the ad left. */
+    @Test
+    public void adsDeepLinkCarriesTheDeferredLink() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putString("campaign", "winter");
+        AppLinkData.setDeferredAppLinkData(new AppLinkData(Uri.parse("coinfantasy://gift/5"), "ad-7",
+                null, null, true, null, extras));
+        try {
+            FacebookPlugin plugin = new FacebookPlugin();
+            plugin.initialize(activity, null);
+            plugin.fbAdsDeepLink();
+
+            JSONObject link = new JSONObject(Recorder.INSTANCE.await("fbAdsDeepLink"));
+            assertEquals(0, link.getInt("code"));
+            assertEquals("coinfantasy://gift/5", link.getString("targetUri"));
+            assertEquals("", link.getString("promotionCode"));
+            assertEquals("winter", new JSONObject(link.getString("extras")).getString("campaign"));
+        } finally {
+            AppLinkData.setDeferredAppLinkData(null);
+        }
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.miverio.proxylib.App;
@@ -106,8 +108,10 @@ public class FirebaseTest {
                 Robolectric.setupService(CoinFantasyFirebaseMessagingService.class);
         Map<String, String> data = new HashMap<>();
         data.put("reward", "3");
-        service.onMessageReceived(new RemoteMessage("sender", data,
-                new RemoteMessage.Notification.Builder().setTitle("Bonus").setBody("Spin now").build()));
+        Bundle notification = new Bundle();
+        notification.putString("title", "Bonus");
+        notification.putString("body", "Spin now");
+        service.onMessageReceived(new RemoteMessage("sender", data, new RemoteMessage.Notification(notification)));
 
         JSONObject message = new JSONObject(Recorder.INSTANCE.await("remoteMessage"));
         assertEquals("Bonus", message.getString("Data_title"));
