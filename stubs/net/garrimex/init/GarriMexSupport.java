@@ -31,20 +31,13 @@ public class GarriMexSupport {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final Map<EventType, List<AsyncEventListener>> listeners = new EnumMap<>(EventType.class);
 
-    private static Context context;
-    private static String domain;
-    private static String appId;
     private static String language;
     private static String userId;
     private static String pushToken;
-    private static PushPlatform pushPlatform;
     private static boolean sessionOpen;
 
-    /** Keeps the settings and reports INITIALIZATION (on the main looper) to the listeners registered by then. */
+    /** Keeps the language and reports INITIALIZATION (on the main looper) to the listeners registered by then. */
     public static void initialize(Context ctx, String domainName, String applicationId, String languageCode) {
-        context = ctx;
-        domain = domainName;
-        appId = applicationId;
         language = languageCode;
         boolean isSuccess = ctx != null && domainName != null && !domainName.isEmpty()
                 && applicationId != null && !applicationId.isEmpty();
@@ -80,7 +73,6 @@ public class GarriMexSupport {
 
     public static void setPushTokenAndPlatform(String token, PushPlatform platform) {
         pushToken = token;
-        pushPlatform = platform;
         Log.i(TAG, "setPushTokenAndPlatform token=" + token + " platform=" + platform);
     }
 

@@ -7,6 +7,7 @@ package com.google.firebase.remoteconfig;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.util.Log;
 
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.AppContextHolder;
@@ -20,7 +21,6 @@ public final class FirebaseRemoteConfig {
     private static final Map<String, String> serverValues = new HashMap<>();
 
     private final Map<String, String> activatedValues = new HashMap<>();
-    private FirebaseRemoteConfigSettings configSettings;
 
     private FirebaseRemoteConfig() {}
 
@@ -41,7 +41,8 @@ public final class FirebaseRemoteConfig {
     }
 
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        configSettings = settings;
+        Log.i("FirebaseRemoteConfig", "setConfigSettingsAsync minimumFetchIntervalInSeconds="
+                + settings.minimumFetchIntervalInSeconds);
         return Task.forResult(null);
     }
 
