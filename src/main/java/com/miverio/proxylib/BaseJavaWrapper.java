@@ -109,9 +109,13 @@ public class BaseJavaWrapper {
     /**
      * Extras (a tapped notification's data, or the message of the app that launched this one) go
      * to pushData and to the listener; the data URI is the deep link. A link that arrives while
-     * the game runs is also handed on as a halfway link.
+     * the game runs is also handed on as a halfway link. A launch starts from empty values.
      */
     private void readIntent(Intent intent, boolean isRunning) {
+        if (!isRunning) {
+            pushData = "";
+            deeplinkData = "";
+        }
         if (intent == null) {
             return;
         }

@@ -3,6 +3,7 @@ package com.miverio.proxylib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.Settings;
@@ -60,6 +62,37 @@ public class StartTest {
         assertEquals(extras.toString(), FirebaseBridge.getInstance().getPushData());
         // The push data is read once.
         assertEquals("", FirebaseBridge.getInstance().getPushData());
+    }
+
+    @Test
+    public void relaunchStartsFromTheNewLaunchsLinkOnly() {
+        App.start(new Intent(Intent.ACTION_VIEW, Uri.parse("coinfantasy://gift/5")).putExtra("msgId", "42"));
+        assertEquals("coinfantasy://gift/5", UtilsFunction.getInstance().getDeeplinkData());
+        App.stop();
+
+        App.start(new Intent(Intent.ACTION_MAIN));
+        assertEquals("", UtilsFunction.getInstance().getDeeplinkData());
+        assertEquals("", UtilsFunction.getInstance().getPushData());
+        App.stop();
+
+        App.start(new Intent(Intent.ACTION_VIEW, Uri.parse("coinfantasy://gift/6")));
+        assertEquals("coinfantasy://gift/6", UtilsFunction.getInstance().getDeeplinkData());
+    }
+
+    @Test
+    public void configurationChangeKeepsTheActivityAndDeliversTheExtrasOnce() {
+        CoinFantasyActivity activity = App.start(new Intent().putExtra("msgId", "44"));
+        App.idleFor(3000);
+        Configuration config = new Configuration(activity.getResources().getConfiguration());
+        config.orientation = config.orientation == Configuration.ORIENTATION_LANDSCAPE
+                ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
+        config.uiMode = Configuration.UI_MODE_TYPE_NORMAL | Configuration.UI_MODE_NIGHT_YES;
+        App.controller().configurationChange(config);
+        App.idleFor(3000);
+
+        assertSame(activity, App.controller().get());
+        assertFalse(activity.isDestroyed());
+        assertEquals(1, Recorder.INSTANCE.all("intentExtras").size());
     }
 
     @Test
