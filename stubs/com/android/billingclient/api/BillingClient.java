@@ -107,7 +107,8 @@ public final class BillingClient {
 
     /**
      * Launches the purchase screen for a catalogue product (OK). The flow then ends on the main
-     * looper: unpaid (USER_CANCELED, no purchase) unless the next purchase was set paid.
+     * looper: ITEM_ALREADY_OWNED (no purchase) for an owned, unconsumed one-time product, else
+     * unpaid (USER_CANCELED, no purchase) unless the next purchase was set paid.
      */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         List<BillingFlowParams.ProductDetailsParams> list = params.getProductDetailsParamsList();
@@ -123,8 +124,12 @@ public final class BillingClient {
 
     private void finishPurchaseFlow(ProductDetails details, BillingFlowParams params) {
         Purchase purchase = null;
+        boolean alreadyOwned;
         synchronized (BillingClient.class) {
-            if (nextPurchasePaid) {
+            // An owned one-time product is not sold again until it is consumed.
+            alreadyOwned = ProductType.INAPP.equals(details.getProductType()) && owned.values().stream()
+                    .anyMatch(owner -> owner.getProducts().contains(details.getProductId()));
+            if (nextPurchasePaid && !alreadyOwned) {
                 nextPurchasePaid = false;
                 String orderId = String.format(Locale.US, "GPA.%04d-%04d-%04d-%05d", random.nextInt(10000),
                         random.nextInt(10000), random.nextInt(10000), random.nextInt(100000));
@@ -134,7 +139,9 @@ public final class BillingClient {
                 owned.put(purchase.getPurchaseToken(), purchase);
             }
         }
-        if (purchase == null) {
+        if (alreadyOwned) {
+            purchasesUpdatedListener.onPurchasesUpdated(result(BillingResponseCode.ITEM_ALREADY_OWNED), null);
+        } else if (purchase == null) {
             purchasesUpdatedListener.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED), null);
         } else {
             purchasesUpdatedListener.onPurchasesUpdated(result(BillingResponseCode.OK),

@@ -61,9 +61,11 @@ public class BillingTest {
     }
 
     @Test
-    public void setupCompletesWhenTheActivityStartsAgain() {
+    public void setupCompleteReachesTheGameOnceItLoadsTheProducts() {
         App.stop();
         App.start();
+        Recorder.INSTANCE.clear();
+        billing.loadInappAllProduct("", "");
 
         assertEquals("", Recorder.INSTANCE.await("setupComplete"));
         assertTrue(billing.isSetupComplete());
@@ -142,6 +144,25 @@ public class BillingTest {
         billing.restoreOrder();
         App.idle();
         assertEquals(null, find(Recorder.INSTANCE.all("patchDelivery"), "gift03"));
+    }
+
+    @Test
+    public void buyingAnOwnedProductRestoresItUntilItIsConsumed() throws Exception {
+        addProduct("gift05");
+        String token = new JSONObject(buy("gift05", true)).getString("token");
+        Recorder.INSTANCE.clear();
+        billing.makePurchase(PREFIX + "gift05", "player-1");
+        App.idleFor(50);
+        Recorder.INSTANCE.await("patchDelivery");
+        App.idle();
+
+        assertEquals(token, find(Recorder.INSTANCE.all("patchDelivery"), "gift05").getString("token"));
+        assertTrue(Recorder.INSTANCE.all("purchaseComplete").isEmpty());
+
+        billing.consume(PREFIX + "gift05", token);
+        Recorder.INSTANCE.await("consumeComplete");
+        String result = buy("gift05", false);
+        assertTrue(result, result.startsWith("failed:" + BillingClient.BillingResponseCode.USER_CANCELED + "_"));
     }
 
     @Test

@@ -782,6 +782,10 @@ public class InAppBillingPlugin implements InAppBillingInterface, BillingClientS
     @Override
     public void loadInappAllProduct(String inappPids, String subsPids) {
         _isClientReady = true;
+        // Setup may have finished before the game could listen: tell it now.
+        if (_billingSetupComplete) {
+            InAppBillingBridge.getInstance().callBackSetupComplete();
+        }
         if (!inappPids.isEmpty()) {
             querySkuDetails(Arrays.asList(inappPids.split(",")), BillingClient.ProductType.INAPP);
         }
