@@ -50,6 +50,20 @@ public class UtilsFunctionTest {
     }
 
     @Test
+    public void linesPrintedBeforeTheListenerArriveWithTheNextLine() {
+        App.start();
+        utils.nativeToolListener = null; // as in a new process, before the game sets its listener
+        utils.callJavascriptPrintLog("log1");
+        utils.callJavascriptPrintLog("log2");
+        utils.setListener(Recorder.INSTANCE);
+        App.idle();
+        Recorder.INSTANCE.clear();
+        utils.callJavascriptPrintLog("log3");
+
+        assertEquals("log1\r\nlog2\r\nlog3", Recorder.INSTANCE.await("printLog"));
+    }
+
+    @Test
     public void packageExistsOnlyWhenInstalled() {
         CoinFantasyActivity activity = App.start();
         App.install("com.facebook.orca", 1);

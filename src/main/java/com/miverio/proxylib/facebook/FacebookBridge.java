@@ -469,7 +469,7 @@ public class FacebookBridge {
 
                         String ratingGiven =  object.has("ratingGiven")
                                 ? object.getString("ratingGiven")
-                                : "";
+                                : "0.0";
                         plugin.logRateEvent(contentType,contentData,contentId, maxRatingValue, ratingGiven);
 
                     }
@@ -488,15 +488,15 @@ public class FacebookBridge {
                                 ? object.getString("contentId")
                                 : "" ;
 
-                        // Unlike the purchase, subscribe and trial events, currency and price here
-                        // default to empty strings, not "USD" and "0.0".
+                        // Unlike the purchase, subscribe and trial events, currency here defaults to
+                        // an empty string, not "USD".
                         String currency = object.has("currency")
                                 ? object.getString("currency")
                                 : "" ;
 
                         String price  = object.has("price")
                                 ? object.getString("price")
-                                : "" ;
+                                : "0.0";
                         plugin.logViewContentEvent(contentType,contentData,contentId,currency,price);
                     }
 
@@ -529,7 +529,7 @@ public class FacebookBridge {
 
                         String price = object.has("price")
                                 ? object.getString("price")
-                                : "";
+                                : "0.0";
 
                         plugin.logAddToWishlistEvent(contentData,contentId,contentType,currency,price);
                     }
@@ -554,7 +554,7 @@ public class FacebookBridge {
 
                         String price = object.has("price")
                                 ? object.getString("price")
-                                : "";
+                                : "0.0";
 
                         plugin.logAddToCartEvent(contentData,contentId,contentType,currency,price);
                     }

@@ -304,8 +304,8 @@ public class UtilsFunction {
 
     public void callJavascriptPrintLog(String jsonString) {
         if(nativeToolListener == null){
-            // Lines logged before a listener exists are kept, separated by CRLF. They are sent in
-            // a single callback after a listener is set.
+            // Lines logged before a listener exists are kept, separated by CRLF. They are sent
+            // with the first line logged after a listener is set, in a single callback.
             _sb.append(jsonString);
             _sb.append("\r\n");
             return;
@@ -314,7 +314,7 @@ public class UtilsFunction {
             @Override
             public void run() {
                 if(_sb.length() > 0){
-                    nativeToolListener.printLogCallback(_sb.toString());
+                    nativeToolListener.printLogCallback(_sb.toString() + jsonString);
                     _sb.delete(0, _sb.length());
                 }else{
                     nativeToolListener.printLogCallback(jsonString);

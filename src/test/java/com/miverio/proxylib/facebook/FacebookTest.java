@@ -24,6 +24,7 @@ import com.unity3d.player.CoinFantasyActivity;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -267,11 +268,31 @@ public class FacebookTest {
         }
         facebook.track(FacebookBridge.logAchieveLevelEvent, "not json");
 
-        for (int i = 0; i < 500 && ShadowLog.getLogsForTag(AppEventsLogger.TAG).size() < keys.length; i++) {
+        assertEquals(keys.length, awaitEvents(keys.length).size());
+    }
+
+    @Test
+    public void eventsWithoutPriceOrRatingAreLoggedWithValueZero() throws Exception {
+        String[] keys = {FacebookBridge.logViewContentEvent, FacebookBridge.logAddToWishlistEvent,
+                FacebookBridge.logAddToCartEvent, FacebookBridge.logRateEvent};
+        for (String key : keys) {
+            facebook.track(key, "{}");
+        }
+
+        List<ShadowLog.LogItem> events = awaitEvents(keys.length);
+        assertEquals(keys.length, events.size());
+        for (ShadowLog.LogItem event : events) {
+            assertTrue(event.msg, event.msg.contains(" value=0.0 "));
+        }
+    }
+
+    /** The events track logs (it runs on its own threads), once count have arrived or 5 s passed. */
+    private static List<ShadowLog.LogItem> awaitEvents(int count) throws InterruptedException {
+        for (int i = 0; i < 500 && ShadowLog.getLogsForTag(AppEventsLogger.TAG).size() < count; i++) {
             Thread.sleep(10);
         }
         Thread.sleep(100);
-        assertEquals(keys.length, ShadowLog.getLogsForTag(AppEventsLogger.TAG).size());
+        return ShadowLog.getLogsForTag(AppEventsLogger.TAG);
     }
 
     @Test

@@ -105,8 +105,7 @@ public final class c implements Interceptor {
             JSONObject headers = JsonHelper.getJsonObject();
             // Each name yields one entry, and header() supplies the last value sent under that
             // name.
-            for (int i = 0; i < request.headers().names().size(); i++) {
-                String headerName = request.headers().name(i);
+            for (String headerName : request.headers().names()) {
                 JsonHelper.put(headers, headerName, request.header(headerName));
             }
             String combinedInfo = headers.toString();

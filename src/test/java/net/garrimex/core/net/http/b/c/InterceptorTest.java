@@ -105,6 +105,17 @@ public class InterceptorTest {
     }
 
     @Test
+    public void everyHeaderNameIsLoggedWithItsLastValue() throws Exception {
+        call(post("https://support.app.example/api/ticket").newBuilder()
+                .addHeader("X-Tag", "a").addHeader("X-Tag", "b").addHeader("X-Trace", "t9").build());
+
+        String entry = ShadowLog.getLogsForTag(GarriMexLog.TAG).get(0).msg;
+        assertTrue(entry, entry.contains("\"X-Tag\":\"b\""));
+        assertTrue(entry, entry.contains("\"X-Trace\":\"t9\""));
+        assertTrue(entry, entry.contains("\"X-Token\":\"t1\""));
+    }
+
+    @Test
     public void assetCallsAreNotLoggedAndMultipartBodiesAreLeftOut() throws Exception {
         call(new Request.Builder().url("https://support.app.example/img/logo.png").build());
         assertTrue(ShadowLog.getLogsForTag(GarriMexLog.TAG).isEmpty());
