@@ -19,6 +19,7 @@ import com.miverio.proxylib.util.UtilsFunction;
 import com.unity3d.player.CoinFantasyActivity;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -90,6 +91,21 @@ public final class App {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The threads still inside a worker lambda of owner's method, once none is or 5 s passed. */
+    public static long workersLeft(Class<?> owner, String method) throws InterruptedException {
+        long left = 0;
+        for (int i = 0; i < 500; i++) {
+            left = Thread.getAllStackTraces().keySet().stream().filter(thread -> Arrays.stream(thread.getStackTrace())
+                    .anyMatch(frame -> frame.getClassName().equals(owner.getName())
+                            && frame.getMethodName().startsWith("lambda$" + method + "$"))).count();
+            if (left == 0) {
+                break;
+            }
+            Thread.sleep(10);
+        }
+        return left;
     }
 
     public static void idleFor(long millis) {

@@ -96,12 +96,13 @@ public class StartTest {
     }
 
     @Test
-    public void linkArrivingWhileRunningIsAHalfwayLink() {
+    public void linkArrivingWhileRunningIsAHalfwayLink() throws Exception {
         App.start();
         App.controller().newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("coinfantasy://event/9")));
 
         assertEquals("coinfantasy://event/9", Recorder.INSTANCE.await("halfwayLink"));
         assertEquals("coinfantasy://event/9", BaseJavaWrapper.getInstance().deeplinkData);
+        assertEquals(0, App.workersLeft(UtilsFunction.class, "halfwayLink"));
     }
 
     @Test

@@ -158,6 +158,7 @@ public class UtilsFunctionTest {
             Thread.sleep(10);
         }
         assertEquals("invite code 77", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(0, App.workersLeft(UtilsFunction.class, "copyText"));
     }
 
     @Test

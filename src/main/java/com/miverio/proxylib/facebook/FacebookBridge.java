@@ -579,8 +579,9 @@ public class FacebookBridge {
                 }catch (Exception e) {
                     Debug.Log("FacebookBridge track error:"+ e.getMessage());
                 }
-                // Runs after both success and error. It blocks and keeps this thread processing
-                // its queue until the looper is quit.
+                // Runs after both success and error. It handles what the plugin posted to this
+                // thread's queue, then returns, as the looper is already quitting.
+                Looper.myLooper().quitSafely();
                 Looper.loop();
         }).start();
     }

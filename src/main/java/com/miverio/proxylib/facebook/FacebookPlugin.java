@@ -101,7 +101,7 @@ public class FacebookPlugin {
 
     /**
      * Delivery needs both the caller's request and fetched data; whichever arrives second triggers
-     * the callback.
+     * the callback. Both are set and read under this plugin's lock.
      */
     private boolean _isFBAdsDeepLink = false;
     private String _fbAdsDeepLink = "";
@@ -947,7 +947,7 @@ public class FacebookPlugin {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             if (false == picture.isEmpty()) {
-                Uri imageUri = Uri.fromFile(new File(picture));
+                Uri imageUri = UtilsFunction.getFileUri(context, new File(picture));
                 intent.putExtra(Intent.EXTRA_STREAM, imageUri);
                 intent.setType("image/*");
             } else {
@@ -990,7 +990,7 @@ public class FacebookPlugin {
      * Marks that the caller wants the deep link and delivers it now if the fetch has already
      * finished.
      */
-    public void fbAdsDeepLink() {
+    public synchronized void fbAdsDeepLink() {
         _isFBAdsDeepLink = true;
         callbackFBAdsDeeplink();
     }
@@ -1061,11 +1061,13 @@ public class FacebookPlugin {
                             }
                         }
 
-                        _fbAdsDeepLink = jsonObject.toString();
-                        Log.d("FacebookPlugin",
-                            "FacebookPlugin onDeferredAppLinkDataFetched: "
-                            + "_fbAdsDeepLink:" + _fbAdsDeepLink);
-                        callbackFBAdsDeeplink();
+                        synchronized (FacebookPlugin.this) {
+                            _fbAdsDeepLink = jsonObject.toString();
+                            Log.d("FacebookPlugin",
+                                "FacebookPlugin onDeferredAppLinkDataFetched: "
+                                + "_fbAdsDeepLink:" + _fbAdsDeepLink);
+                            callbackFBAdsDeeplink();
+                        }
                     }
                 }
         );

@@ -38,7 +38,7 @@ public class GarriMexBridge {
     /**
      * Never returns null.
      */
-    private GarriMexPlugin getPlugin() {
+    private synchronized GarriMexPlugin getPlugin() {
         if (plugin == null) {
             plugin = new GarriMexPlugin();
         }

@@ -259,7 +259,7 @@ public class UtilsFunction {
     public void halfwayLink(String url){
         new Thread(() -> {
             // Looper.prepare lets the callee create a Handler or Toast on this worker thread.
-            // Looper.loop keeps the thread running until its looper is quit.
+            // Looper.loop handles what the callee posted, then returns, as the looper is quitting.
             Looper.prepare();
             if(nativeToolListener != null){
                 Debug.Log("[UtilsFunction] halfwayLink nativeToolListener != null :" + url);
@@ -267,6 +267,7 @@ public class UtilsFunction {
             }else{
                 Debug.Log("[UtilsFunction] halfwayLink nativeToolListener == null :" + url);
             }
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }).start();
     }
@@ -390,6 +391,7 @@ public class UtilsFunction {
                 ClipboardManager clipboard = (ClipboardManager)context.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText(null, text);
                 clipboard.setPrimaryClip(clip);
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }).start();
         } catch (Exception e) {

@@ -21,6 +21,7 @@ import com.miverio.proxylib.App;
 import com.miverio.proxylib.Recorder;
 import com.unity3d.player.CoinFantasyActivity;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -198,14 +199,21 @@ public class FacebookTest {
      * it saw for the whole run, and each test has its own.
      */
     @Test
-    public void imageByMessengerSharesTheScreenshotFile() {
+    public void imagesAreSharedThroughTheFileProvider() throws Exception {
+        Uri screenshot = Uri.parse("content://com.miverio.coinfantasy.fileProvider/files/screenshot_image.png");
+        String picture = new File(activity.getFilesDir(), "screenshot_image.png").getPath();
+        facebook.shareBySystem(activity, new JSONObject(SHARE).put("picture", picture).toString());
+        App.idle();
+        Intent system = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/*", system.getType());
+        assertEquals(screenshot, system.getParcelableExtra(Intent.EXTRA_STREAM));
+
         facebook.shareImageByMessenger(activity);
         ShadowActivity.IntentForResult send = nextForResult();
 
         assertEquals("com.facebook.orca", send.intent.getPackage());
         assertEquals("image/png", send.intent.getType());
-        assertEquals(Uri.parse("content://com.miverio.coinfantasy.fileProvider/files/screenshot_image.png"),
-                send.intent.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(screenshot, send.intent.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
@@ -269,6 +277,7 @@ public class FacebookTest {
         facebook.track(FacebookBridge.logAchieveLevelEvent, "not json");
 
         assertEquals(keys.length, awaitEvents(keys.length).size());
+        assertEquals(0, App.workersLeft(FacebookBridge.class, "track"));
     }
 
     @Test
