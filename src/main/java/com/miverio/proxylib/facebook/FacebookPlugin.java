@@ -190,9 +190,7 @@ public class FacebookPlugin {
                         // Stores the new token as current so getCurrentAccessToken below and later
                         // calls see it.
                         AccessToken.setCurrentAccessToken(accessToken);
-                        StringBuilder tokenStr = new StringBuilder();
-                        tokenStr.append(getAccessTokenMessage(accessToken));
-                        printLog("FacebookPlugin localStringBuilder->" + tokenStr.toString());
+                        printLog("FacebookPlugin localStringBuilder->" + getAccessTokenMessage(accessToken));
                         String userID = AccessToken.getCurrentAccessToken().getUserId();
                         printLog("FacebookPlugin userID:" + userID);
                         isLoggedIn = true;
@@ -579,8 +577,7 @@ public class FacebookPlugin {
         PendingAction(String permissions) {
             if (!TextUtils.isEmpty(permissions)) {
                 this.permissions = new ArrayList<String>();
-                List<String> public_content = Arrays.asList(permissions.split(","));
-                this.permissions.addAll(public_content);
+                this.permissions.addAll(Arrays.asList(permissions.split(",")));
             }
         }
 
@@ -644,11 +641,8 @@ public class FacebookPlugin {
             return;
         }
         this.pendingAction = PendingAction.NONE;
-        if (this.isAccessTokenExpired()) {
+        if (this.isAccessTokenValid()) {
             //  当前access token 有效可以直接登录
-            StringBuilder tokenStr = new StringBuilder();
-            AccessToken accessToken = AccessToken.getCurrentAccessToken();
-            tokenStr.append(getAccessTokenMessage(accessToken));
             printLog("[FacebookPlugin] login isAccessTokenExpired OK");
             this.backFBTokenToClient();
 
@@ -687,7 +681,7 @@ public class FacebookPlugin {
     /**
      * Returns true when a current token exists and has not expired.
      */
-    private boolean isAccessTokenExpired() {
+    private boolean isAccessTokenValid() {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
         return (accessToken != null && !accessToken.isExpired());
     }
@@ -782,9 +776,8 @@ public class FacebookPlugin {
                 JSONObject jsonObject = new JSONObject(contents);
                 String desc = jsonObject.optString("desc");
                 String link = jsonObject.optString("link");
-                String strLine = "\n";
                 // The shared text is desc, a newline, then link.
-                String result = desc + strLine + link;
+                String result = desc + "\n" + link;
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_TEXT, result);
@@ -822,8 +815,7 @@ public class FacebookPlugin {
                 JSONObject jsonObject = new JSONObject(contents);
                 String desc = jsonObject.optString("desc");
                 String link = jsonObject.optString("link");
-                String strLine = "\n";
-                String result = desc + strLine + link;
+                String result = desc + "\n" + link;
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_TEXT, result);
@@ -906,15 +898,13 @@ public class FacebookPlugin {
             builder.append("***");
             builder.append("\"");
             builder.append(",\"permissions\":[");
-            Set permissions = accessToken.getPermissions();
-            boolean isEmpty = permissions.isEmpty();
-            if (!isEmpty) {
+            Set<String> permissions = accessToken.getPermissions();
+            if (!permissions.isEmpty()) {
                 boolean isFirst = true;
-                Iterator iterator = permissions.iterator();
+                Iterator<String> iterator = permissions.iterator();
                 while (iterator.hasNext()) {
-                    Object obj = iterator.next();
-                    String perm = (String) obj;
-                    if (isFirst == true) {
+                    String perm = iterator.next();
+                    if (isFirst) {
                         isFirst = false;
                     } else {
                         builder.append(",");
@@ -1110,13 +1100,13 @@ public class FacebookPlugin {
                     Object value = json.get(key);
                     if (value instanceof String) {
                         params.putString(key, String.valueOf(value));
-                        Debug.Log("logEventExt String key::" + key + " value:" + String.valueOf(value));
+                        Debug.Log("logEventExt String key::" + key + " value:" + value);
                     } else if (value instanceof Integer) {
                         params.putInt(key, (int) value);
-                        Debug.Log("logEventExt Integer key::" + key + " value:" + (int) value);
+                        Debug.Log("logEventExt Integer key::" + key + " value:" + value);
                     } else if (value instanceof Double) {
                         params.putDouble(key, (double) value);
-                        Debug.Log("logEventExt Double key::" + key + " value:" + (double) value);
+                        Debug.Log("logEventExt Double key::" + key + " value:" + value);
                     }
                 }
             } catch (Exception e) {
@@ -1127,156 +1117,155 @@ public class FacebookPlugin {
         appEventsLogger.logEvent(evtName, params);
     }
 
-    public void logAchieveLevelEvent(String evtParams) {
-        Debug.Log("FacebookPlugin logAchieveLevelEvent level:" + evtParams);
+    public void logAchieveLevelEvent(String level) {
+        Debug.Log("FacebookPlugin logAchieveLevelEvent level:" + level);
 
         Bundle params = new Bundle();
-        params.putString(AppEventsConstants.EVENT_PARAM_LEVEL, evtParams);
+        params.putString(AppEventsConstants.EVENT_PARAM_LEVEL, level);
         appEventsLogger.logEvent(AppEventsConstants.EVENT_NAME_ACHIEVED_LEVEL, params);
     }
 
-    public void logAdClickEvent(String evtParams) {
-        Debug.Log("FacebookPlugin logAdClickEvent adType:" + evtParams);
+    public void logAdClickEvent(String adType) {
+        Debug.Log("FacebookPlugin logAdClickEvent adType:" + adType);
 
         Bundle params = new Bundle();
-        params.putString(AppEventsConstants.EVENT_PARAM_AD_TYPE, evtParams);
+        params.putString(AppEventsConstants.EVENT_PARAM_AD_TYPE, adType);
         appEventsLogger.logEvent(AppEventsConstants.EVENT_NAME_AD_CLICK, params);
     }
 
-    public void logCompleteTutorialEvent(String evtParams, String evtParams2, int evtParams3) {
-        Debug.Log("FacebookPlugin logCompleteTutorialEvent contentData:" + evtParams);
-        Debug.Log("FacebookPlugin logCompleteTutorialEvent contentId:" + evtParams2);
-        Debug.Log("FacebookPlugin logCompleteTutorialEvent success:" + evtParams3);
+    public void logCompleteTutorialEvent(String contentData, String contentId, int success) {
+        Debug.Log("FacebookPlugin logCompleteTutorialEvent contentData:" + contentData);
+        Debug.Log("FacebookPlugin logCompleteTutorialEvent contentId:" + contentId);
+        Debug.Log("FacebookPlugin logCompleteTutorialEvent success:" + success);
 
         Bundle params = new Bundle();
-        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT, evtParams);
-        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, evtParams2);
-        params.putInt(AppEventsConstants.EVENT_PARAM_SUCCESS, evtParams3);
+        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT, contentData);
+        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, contentId);
+        params.putInt(AppEventsConstants.EVENT_PARAM_SUCCESS, success);
         appEventsLogger.logEvent(AppEventsConstants.EVENT_NAME_COMPLETED_TUTORIAL, params);
     }
 
-    public void logInitiateCheckoutEvent(String evtParams, String evtParams2, String evtParams3,
-                                         int evtParams4, int evtParams5, String evtParams6, String evtParams7) {
-        Debug.Log("FacebookPlugin logInitiateCheckoutEvent contentData:" + evtParams);
-        Debug.Log("FacebookPlugin logInitiateCheckoutEvent contentId:" + evtParams2);
-        Debug.Log("FacebookPlugin logInitiateCheckoutEvent numItems:" + evtParams4);
-        Debug.Log("FacebookPlugin logInitiateCheckoutEvent paymentInfoAvailable:" + evtParams5);
-        Debug.Log("FacebookPlugin logInitiateCheckoutEvent currencyCode:" + evtParams6);
-        Debug.Log("FacebookPlugin logInitiateCheckoutEvent totalPrice:" + evtParams7);
+    public void logInitiateCheckoutEvent(String contentData, String contentId, String contentType,
+                                         int numItems, int paymentInfoAvailable, String currencyCode, String totalPrice) {
+        Debug.Log("FacebookPlugin logInitiateCheckoutEvent contentData:" + contentData);
+        Debug.Log("FacebookPlugin logInitiateCheckoutEvent contentId:" + contentId);
+        Debug.Log("FacebookPlugin logInitiateCheckoutEvent numItems:" + numItems);
+        Debug.Log("FacebookPlugin logInitiateCheckoutEvent paymentInfoAvailable:" + paymentInfoAvailable);
+        Debug.Log("FacebookPlugin logInitiateCheckoutEvent currencyCode:" + currencyCode);
+        Debug.Log("FacebookPlugin logInitiateCheckoutEvent totalPrice:" + totalPrice);
 
         Bundle params = new Bundle();
-        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT, evtParams);
-        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, evtParams2);
-        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, evtParams3);
-        params.putInt(AppEventsConstants.EVENT_PARAM_NUM_ITEMS, evtParams4);
-        params.putInt(AppEventsConstants.EVENT_PARAM_PAYMENT_INFO_AVAILABLE, evtParams5);
-        params.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, evtParams6);
-        // evtParams7 is the value to sum; a non-numeric string throws NumberFormatException before
+        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT, contentData);
+        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, contentId);
+        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, contentType);
+        params.putInt(AppEventsConstants.EVENT_PARAM_NUM_ITEMS, numItems);
+        params.putInt(AppEventsConstants.EVENT_PARAM_PAYMENT_INFO_AVAILABLE, paymentInfoAvailable);
+        params.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, currencyCode);
+        // totalPrice is the value to sum; a non-numeric string throws NumberFormatException before
         // anything is logged.
-        appEventsLogger.logEvent(AppEventsConstants.EVENT_NAME_INITIATED_CHECKOUT, Double.valueOf(evtParams7), params);
+        appEventsLogger.logEvent(AppEventsConstants.EVENT_NAME_INITIATED_CHECKOUT, Double.valueOf(totalPrice), params);
     }
 
-    public void purchaseEvent(String evtParams, String evtParams2, String evtParams3) {
-        Debug.Log("FacebookPlugin purchaseEvent currencyCode:" + evtParams);
-        Debug.Log("FacebookPlugin purchaseEvent totalPrice:" + evtParams2);
-        Debug.Log("FacebookPlugin purchaseEvent sku:" + evtParams3);
+    public void purchaseEvent(String currencyCode, String totalPrice, String sku) {
+        Debug.Log("FacebookPlugin purchaseEvent currencyCode:" + currencyCode);
+        Debug.Log("FacebookPlugin purchaseEvent totalPrice:" + totalPrice);
+        Debug.Log("FacebookPlugin purchaseEvent sku:" + sku);
 
         Bundle params = new Bundle();
-        params.putString(AppEventsConstants.EVENT_PARAM_ORDER_ID, evtParams3);
-        params.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, evtParams);
-        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT, evtParams2);
-        // evtParams must be an ISO 4217 code, or Currency.getInstance throws. The price string is
+        params.putString(AppEventsConstants.EVENT_PARAM_ORDER_ID, sku);
+        params.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, currencyCode);
+        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT, totalPrice);
+        // currencyCode must be an ISO 4217 code, or Currency.getInstance throws. The price string is
         // also stored as the content parameter.
-        appEventsLogger.logPurchase(BigDecimal.valueOf(Double.parseDouble(evtParams2)), Currency.getInstance(evtParams), params);
+        appEventsLogger.logPurchase(BigDecimal.valueOf(Double.parseDouble(totalPrice)), Currency.getInstance(currencyCode), params);
     }
 
-    public void logSubscribeEvent(String evtParams, String evtParams2, String evtParams3) {
-        Debug.Log("FacebookPlugin logSubscribeEvent orderId:" + evtParams);
-        Debug.Log("FacebookPlugin logSubscribeEvent currencyCode:" + evtParams2);
-        Debug.Log("FacebookPlugin logSubscribeEvent totalPrice:" + evtParams3);
+    public void logSubscribeEvent(String orderId, String currencyCode, String totalPrice) {
+        Debug.Log("FacebookPlugin logSubscribeEvent orderId:" + orderId);
+        Debug.Log("FacebookPlugin logSubscribeEvent currencyCode:" + currencyCode);
+        Debug.Log("FacebookPlugin logSubscribeEvent totalPrice:" + totalPrice);
 
         Bundle params = new Bundle();
-        params.putString(AppEventsConstants.EVENT_PARAM_ORDER_ID, evtParams);
-        params.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, evtParams2);
+        params.putString(AppEventsConstants.EVENT_PARAM_ORDER_ID, orderId);
+        params.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, currencyCode);
         // The price string is parsed as the value to sum, so it must be numeric.
-        appEventsLogger.logEvent(AppEventsConstants.EVENT_NAME_SUBSCRIBE, Double.parseDouble(evtParams3), params);
+        appEventsLogger.logEvent(AppEventsConstants.EVENT_NAME_SUBSCRIBE, Double.parseDouble(totalPrice), params);
     }
 
 
-    public void logStartTrialEvent(String evtParams, String evtParams2, String evtParams3) {
-        Debug.Log("FacebookPlugin logStartTrialEvent orderId:" + evtParams);
-        Debug.Log("FacebookPlugin logStartTrialEvent currencyCode:" + evtParams2);
-        Debug.Log("FacebookPlugin logStartTrialEvent price:" + evtParams3);
+    public void logStartTrialEvent(String orderId, String currencyCode, String price) {
+        Debug.Log("FacebookPlugin logStartTrialEvent orderId:" + orderId);
+        Debug.Log("FacebookPlugin logStartTrialEvent currencyCode:" + currencyCode);
+        Debug.Log("FacebookPlugin logStartTrialEvent price:" + price);
 
         Bundle params = new Bundle();
-        params.putString(AppEventsConstants.EVENT_PARAM_ORDER_ID, evtParams);
-        params.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, evtParams2);
-        appEventsLogger.logEvent(AppEventsConstants.EVENT_NAME_START_TRIAL, Double.parseDouble(evtParams3), params);
+        params.putString(AppEventsConstants.EVENT_PARAM_ORDER_ID, orderId);
+        params.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, currencyCode);
+        appEventsLogger.logEvent(AppEventsConstants.EVENT_NAME_START_TRIAL, Double.parseDouble(price), params);
     }
 
-    public void logSpendCreditsEvent(String evtParams, String evtParams2, String evtParams3, String evtParams4) {
-        Debug.Log("FacebookPlugin logSpendCreditsEvent contentData:" + evtParams);
-        Debug.Log("FacebookPlugin logSpendCreditsEvent contentId:" + evtParams2);
-        Debug.Log("FacebookPlugin logSpendCreditsEvent contentType:" + evtParams3);
-        Debug.Log("FacebookPlugin logSpendCreditsEvent totalValue:" + evtParams4);
+    public void logSpendCreditsEvent(String contentData, String contentId, String contentType, String totalValue) {
+        Debug.Log("FacebookPlugin logSpendCreditsEvent contentData:" + contentData);
+        Debug.Log("FacebookPlugin logSpendCreditsEvent contentId:" + contentId);
+        Debug.Log("FacebookPlugin logSpendCreditsEvent contentType:" + contentType);
+        Debug.Log("FacebookPlugin logSpendCreditsEvent totalValue:" + totalValue);
 
         Bundle params = new Bundle();
-        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT, evtParams);
-        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, evtParams2);
-        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, evtParams3);
-        appEventsLogger.logEvent(AppEventsConstants.EVENT_NAME_SPENT_CREDITS, Double.parseDouble(evtParams4), params);
+        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT, contentData);
+        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, contentId);
+        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, contentType);
+        appEventsLogger.logEvent(AppEventsConstants.EVENT_NAME_SPENT_CREDITS, Double.parseDouble(totalValue), params);
     }
 
-    public void logSearchEvent(String evtParams, String evtParams2, String evtParams3, String evtParams4, int evtParams5) {
-        Debug.Log("FacebookPlugin logSearchEvent contentType:" + evtParams);
-        Debug.Log("FacebookPlugin logSearchEvent contentData:" + evtParams2);
-        Debug.Log("FacebookPlugin logSearchEvent contentId:" + evtParams3);
-        Debug.Log("FacebookPlugin logSearchEvent searchString:" + evtParams4);
-        Debug.Log("FacebookPlugin logSearchEvent success:" + evtParams5);
+    public void logSearchEvent(String contentType, String contentData, String contentId, String searchString, int success) {
+        Debug.Log("FacebookPlugin logSearchEvent contentType:" + contentType);
+        Debug.Log("FacebookPlugin logSearchEvent contentData:" + contentData);
+        Debug.Log("FacebookPlugin logSearchEvent contentId:" + contentId);
+        Debug.Log("FacebookPlugin logSearchEvent searchString:" + searchString);
+        Debug.Log("FacebookPlugin logSearchEvent success:" + success);
 
         Bundle params = new Bundle();
-        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, evtParams);
-        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT, evtParams2);
-        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, evtParams3);
-        params.putString(AppEventsConstants.EVENT_PARAM_SEARCH_STRING, evtParams4);
-        params.putInt(AppEventsConstants.EVENT_PARAM_SUCCESS, evtParams5);
+        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, contentType);
+        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT, contentData);
+        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, contentId);
+        params.putString(AppEventsConstants.EVENT_PARAM_SEARCH_STRING, searchString);
+        params.putInt(AppEventsConstants.EVENT_PARAM_SUCCESS, success);
         appEventsLogger.logEvent(AppEventsConstants.EVENT_NAME_SEARCHED, params);
     }
 
-    public void logRateEvent(String evtParams, String evtParams2, String evtParams3, int evtParams4, String evtParams5) {
-        Debug.Log("FacebookPlugin logRateEvent contentType:" + evtParams);
-        Debug.Log("FacebookPlugin logRateEvent contentData:" + evtParams2);
-        Debug.Log("FacebookPlugin logRateEvent contentId:" + evtParams3);
-        Debug.Log("FacebookPlugin logRateEvent maxRatingValue:" + evtParams4);
-        Debug.Log("FacebookPlugin logRateEvent ratingGiven:" + evtParams5);
+    public void logRateEvent(String contentType, String contentData, String contentId, int maxRatingValue, String ratingGiven) {
+        Debug.Log("FacebookPlugin logRateEvent contentType:" + contentType);
+        Debug.Log("FacebookPlugin logRateEvent contentData:" + contentData);
+        Debug.Log("FacebookPlugin logRateEvent contentId:" + contentId);
+        Debug.Log("FacebookPlugin logRateEvent maxRatingValue:" + maxRatingValue);
+        Debug.Log("FacebookPlugin logRateEvent ratingGiven:" + ratingGiven);
 
         Bundle params = new Bundle();
-        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, evtParams);
-        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT, evtParams2);
-        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, evtParams3);
-        params.putInt(AppEventsConstants.EVENT_PARAM_MAX_RATING_VALUE, evtParams4);
-        appEventsLogger.logEvent(AppEventsConstants.EVENT_NAME_RATED, Double.parseDouble(evtParams5), params);
+        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, contentType);
+        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT, contentData);
+        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, contentId);
+        params.putInt(AppEventsConstants.EVENT_PARAM_MAX_RATING_VALUE, maxRatingValue);
+        appEventsLogger.logEvent(AppEventsConstants.EVENT_NAME_RATED, Double.parseDouble(ratingGiven), params);
     }
 
-    public void logViewContentEvent(String evtParams, String evtParams2, String evtParams3, String evtParams4, String evtParams5) {
-        Debug.Log("FacebookPlugin logViewContentEvent contentType:" + evtParams);
-        Debug.Log("FacebookPlugin logViewContentEvent contentData:" + evtParams2);
-        Debug.Log("FacebookPlugin logViewContentEvent contentId:" + evtParams3);
-        Debug.Log("FacebookPlugin logViewContentEvent currencyCode:" + evtParams4);
-        Debug.Log("FacebookPlugin logViewContentEvent price:" + evtParams5);
+    public void logViewContentEvent(String contentType, String contentData, String contentId, String currencyCode, String price) {
+        Debug.Log("FacebookPlugin logViewContentEvent contentType:" + contentType);
+        Debug.Log("FacebookPlugin logViewContentEvent contentData:" + contentData);
+        Debug.Log("FacebookPlugin logViewContentEvent contentId:" + contentId);
+        Debug.Log("FacebookPlugin logViewContentEvent currencyCode:" + currencyCode);
+        Debug.Log("FacebookPlugin logViewContentEvent price:" + price);
 
         Bundle params = new Bundle();
-        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, evtParams);
-        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT, evtParams2);
-        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, evtParams3);
-        params.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, evtParams4);
-        appEventsLogger.logEvent(AppEventsConstants.EVENT_NAME_VIEWED_CONTENT, Double.parseDouble(evtParams5), params);
+        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, contentType);
+        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT, contentData);
+        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, contentId);
+        params.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, currencyCode);
+        appEventsLogger.logEvent(AppEventsConstants.EVENT_NAME_VIEWED_CONTENT, Double.parseDouble(price), params);
     }
 
-    public void logCompleteRegistrationEvent(String evtParams) {
-        Debug.Log("FacebookPlugin logCompleteRegistrationEvent registrationMethod:" + evtParams);
+    public void logCompleteRegistrationEvent(String registrationMethod) {
+        Debug.Log("FacebookPlugin logCompleteRegistrationEvent registrationMethod:" + registrationMethod);
 
-        String registrationMethod = evtParams;
         Bundle params = new Bundle();
         params.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, "USD");
         params.putString(AppEventsConstants.EVENT_PARAM_REGISTRATION_METHOD, registrationMethod);
@@ -1284,49 +1273,49 @@ public class FacebookPlugin {
         appEventsLogger.logEvent(AppEventsConstants.EVENT_NAME_COMPLETED_REGISTRATION, Double.parseDouble("0.01"), params);
     }
 
-    public void logAddToWishlistEvent(String evtParams, String evtParams2, String evtParams3, String evtParams4, String evtParams5) {
-        Debug.Log("FacebookPlugin logAddToWishlistEvent contentData:" + evtParams);
-        Debug.Log("FacebookPlugin logAddToWishlistEvent contentId:" + evtParams2);
-        Debug.Log("FacebookPlugin logAddToWishlistEvent contentType:" + evtParams3);
-        Debug.Log("FacebookPlugin logAddToWishlistEvent currencyCode:" + evtParams4);
-        Debug.Log("FacebookPlugin logAddToWishlistEvent price:" + evtParams5);
+    public void logAddToWishlistEvent(String contentData, String contentId, String contentType, String currencyCode, String price) {
+        Debug.Log("FacebookPlugin logAddToWishlistEvent contentData:" + contentData);
+        Debug.Log("FacebookPlugin logAddToWishlistEvent contentId:" + contentId);
+        Debug.Log("FacebookPlugin logAddToWishlistEvent contentType:" + contentType);
+        Debug.Log("FacebookPlugin logAddToWishlistEvent currencyCode:" + currencyCode);
+        Debug.Log("FacebookPlugin logAddToWishlistEvent price:" + price);
 
         Bundle params = new Bundle();
-        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT, evtParams);
-        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, evtParams2);
-        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, evtParams3);
-        params.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, evtParams4);
-        appEventsLogger.logEvent(AppEventsConstants.EVENT_NAME_ADDED_TO_WISHLIST, Double.parseDouble(evtParams5), params);
+        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT, contentData);
+        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, contentId);
+        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, contentType);
+        params.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, currencyCode);
+        appEventsLogger.logEvent(AppEventsConstants.EVENT_NAME_ADDED_TO_WISHLIST, Double.parseDouble(price), params);
     }
 
-    public void logAddToCartEvent(String evtParams, String evtParams2, String evtParams3, String evtParams4, String evtParams5) {
-        Debug.Log("FacebookPlugin logAddToCartEvent contentData:" + evtParams);
-        Debug.Log("FacebookPlugin logAddToCartEvent contentId:" + evtParams2);
-        Debug.Log("FacebookPlugin logAddToCartEvent contentType:" + evtParams3);
-        Debug.Log("FacebookPlugin logAddToCartEvent currencyCode:" + evtParams4);
-        Debug.Log("FacebookPlugin logAddToCartEvent price:" + evtParams5);
+    public void logAddToCartEvent(String contentData, String contentId, String contentType, String currencyCode, String price) {
+        Debug.Log("FacebookPlugin logAddToCartEvent contentData:" + contentData);
+        Debug.Log("FacebookPlugin logAddToCartEvent contentId:" + contentId);
+        Debug.Log("FacebookPlugin logAddToCartEvent contentType:" + contentType);
+        Debug.Log("FacebookPlugin logAddToCartEvent currencyCode:" + currencyCode);
+        Debug.Log("FacebookPlugin logAddToCartEvent price:" + price);
 
         Bundle params = new Bundle();
-        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT, evtParams);
-        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, evtParams2);
-        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, evtParams3);
-        params.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, evtParams4);
-        appEventsLogger.logEvent(AppEventsConstants.EVENT_NAME_ADDED_TO_CART, Double.parseDouble(evtParams5), params);
+        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT, contentData);
+        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, contentId);
+        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, contentType);
+        params.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, currencyCode);
+        appEventsLogger.logEvent(AppEventsConstants.EVENT_NAME_ADDED_TO_CART, Double.parseDouble(price), params);
     }
 
-    public void logAddPaymentInfoEvent(int evtParams) {
-        Debug.Log("FacebookPlugin logAddPaymentInfoEvent success:" + evtParams);
+    public void logAddPaymentInfoEvent(int success) {
+        Debug.Log("FacebookPlugin logAddPaymentInfoEvent success:" + success);
 
         Bundle params = new Bundle();
-        params.putInt(AppEventsConstants.EVENT_PARAM_SUCCESS, evtParams);
+        params.putInt(AppEventsConstants.EVENT_PARAM_SUCCESS, success);
         appEventsLogger.logEvent(AppEventsConstants.EVENT_NAME_ADDED_PAYMENT_INFO, params);
     }
 
-    public void logUnlockAchievementEvent(String evtParams) {
-        Debug.Log("FacebookPlugin logUnlockAchievementEvent description:" + evtParams);
+    public void logUnlockAchievementEvent(String description) {
+        Debug.Log("FacebookPlugin logUnlockAchievementEvent description:" + description);
 
         Bundle params = new Bundle();
-        params.putString(AppEventsConstants.EVENT_PARAM_DESCRIPTION, evtParams);
+        params.putString(AppEventsConstants.EVENT_PARAM_DESCRIPTION, description);
         appEventsLogger.logEvent(AppEventsConstants.EVENT_NAME_UNLOCKED_ACHIEVEMENT, params);
     }
 
