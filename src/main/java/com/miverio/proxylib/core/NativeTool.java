@@ -300,7 +300,7 @@ public class NativeTool {
         Intent localIntent = new Intent();
         // API 26+ reads the package from the APP_PACKAGE extra; older releases read app_package
         // and app_uid.
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             localIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
             localIntent.putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName());

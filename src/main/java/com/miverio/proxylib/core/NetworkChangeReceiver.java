@@ -116,13 +116,13 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             return;
         }
         mType = networkType;
-        if (networkType == 2) {
+        if (networkType == NetworkUtil.NETWORK_MOBILE) {
             // Observers must not register or unregister from inside a callback. The list is being
             // iterated and would throw ConcurrentModificationException.
             for (NetStateChangeObserver observer : mObservers) {
                 observer.onMobileConnect();
             }
-        } else if (networkType == 1) {
+        } else if (networkType == NetworkUtil.NETWORK_WIFI) {
             for (NetStateChangeObserver observer : mObservers) {
                 observer.onWifiConnect();
             }

@@ -20,6 +20,7 @@ import android.view.ViewTreeObserver;
 import androidx.core.content.FileProvider;
 import androidx.core.content.pm.PackageInfoCompat;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.miverio.proxylib.BaseJavaWrapper;
@@ -225,7 +226,7 @@ public class UtilsFunction {
         Uri uri;
 
         // Checking if the target API is above Android 7.0(API level 24) and act accordingly
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // The authority must match a FileProvider declared in the manifest, or this call
             // throws.
             uri = FileProvider.getUriForFile(context, "com.miverio.coinfantasy.fileProvider", file);
@@ -406,10 +407,9 @@ public class UtilsFunction {
             GoogleApiAvailability api = com.google.android.gms.common.GoogleApiAvailability.getInstance();
             paramInt = api.isGooglePlayServicesAvailable(_context, GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE);
             Debug.Log("InAppBillingPlugin isGooglePlayServicesAvailable.paramInt:" + paramInt);
-            // 18 matches ConnectionResult.SERVICE_UPDATING and is reported while the Play Store
-            // may be updating services.
+            // SERVICE_UPDATING is reported while the Play Store may be updating services.
             if(api.isPlayStorePossiblyUpdating(_context, paramInt)){
-                paramInt = 18;
+                paramInt = ConnectionResult.SERVICE_UPDATING;
                 Debug.Log("InAppBillingPlugin isGooglePlayServicesAvailable.paramInt.18");
             }
         }catch (Exception e){
@@ -440,8 +440,8 @@ public class UtilsFunction {
         try {
             GoogleApiAvailabilityLight googleApiAvailability = GoogleApiAvailabilityLight.getInstance();
             int iCanUseService = googleApiAvailability.isGooglePlayServicesAvailable(context);
-            // 0 is ConnectionResult.SUCCESS, and any other code is reported as unavailable.
-            if(iCanUseService == 0){
+            // Any code other than SUCCESS is reported as unavailable.
+            if(iCanUseService == ConnectionResult.SUCCESS){
                 return true;
             }
         } catch (Exception e) {

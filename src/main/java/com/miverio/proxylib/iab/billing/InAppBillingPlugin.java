@@ -881,8 +881,8 @@ public class InAppBillingPlugin implements InAppBillingInterface, BillingClientS
     }
 
     /**
-     * Returns the Play services check code, or -1 on an exception. The code becomes 18 while Play
-     * Store may be updating. The value goes into the error string.
+     * Returns the Play services check code, or -1 on an exception. The code becomes SERVICE_UPDATING
+     * (18) while Play Store may be updating. The value goes into the error string.
      */
     public int isGooglePlayServicesAvailable() {
         int result = -1;
@@ -891,7 +891,7 @@ public class InAppBillingPlugin implements InAppBillingInterface, BillingClientS
             int code = GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE;
             result = googleApiAvailability.isGooglePlayServicesAvailable(_activity, code);
             if (GoogleApiAvailability.getInstance().isPlayStorePossiblyUpdating(_activity, result)) {
-                result = 18;
+                result = ConnectionResult.SERVICE_UPDATING;
             }
         } catch (Exception localException) {
             printLog("[InAppBillingPlugin] isGooglePlayServicesAvailable.paramInt.error:");
@@ -903,7 +903,7 @@ public class InAppBillingPlugin implements InAppBillingInterface, BillingClientS
     public String getGooglePlayServicesVersion() {
         long result = 0L;
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 result = PackageInfoCompat.getLongVersionCode(_activity.getPackageManager().getPackageInfo("com.google.android.gms", 0));
             } else {
                 result = _activity.getPackageManager().getPackageInfo("com.google.android.gms", 0).versionCode;
