@@ -32,7 +32,7 @@ public class FirebaseBridge {
 
     private FirebasePlugin plugin = null;
     private FirebaseListener firebaseListener = null;
-    private final Handler _mHandler = new Handler(Looper.getMainLooper());
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
     /**
      * Created on first use and never reset, so callers' null checks on the plugin always pass.
      */
@@ -46,7 +46,7 @@ public class FirebaseBridge {
     /**
      * The last token seen, so register() can answer without asking FCM again.
      */
-    private String saveToken = null;
+    private String savedToken = null;
     public void onPrivacyPolicyConfirm() {
         if(getFirebasePlugin() != null)
             getFirebasePlugin().onPrivacyPolicyConfirm();
@@ -71,12 +71,12 @@ public class FirebaseBridge {
     public void register(){
         // A cached token is replayed at once. registerCallback is still posted, so it arrives
         // asynchronously.
-        if(saveToken != null) {
-            callbackRegister(saveToken);
+        if(savedToken != null) {
+            callbackRegister(savedToken);
             return;
         }
 
-        _mHandler.post(new Runnable() {
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
                 FirebasePlugin firebasePlugin = getFirebasePlugin();
@@ -89,7 +89,7 @@ public class FirebaseBridge {
     }
 
     public void loadRemoteConfig(final Context context) {
-        _mHandler.post(new Runnable() {
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
                 FirebasePlugin firebasePlugin = getFirebasePlugin();
@@ -116,7 +116,7 @@ public class FirebaseBridge {
     public void logEvent(final String evtName, final String params){
         // Every event runs 200 ms after posting. All events share this delay, so they are logged
         // in call order.
-        _mHandler.postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 FirebasePlugin firebasePlugin = getFirebasePlugin();
@@ -126,19 +126,19 @@ public class FirebaseBridge {
         }, 200);
     }
 
-    public void levelUp(final int evtName, final String params){
-        _mHandler.post(new Runnable() {
+    public void levelUp(final int level, final String character){
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
                 FirebasePlugin firebasePlugin = getFirebasePlugin();
                 if(firebasePlugin != null)
-                    firebasePlugin.levelUp(evtName, params);
+                    firebasePlugin.levelUp(level, character);
             }
         });
     }
 
     public void callbackFirebaseRemoteMessage(final String remoteMessage) {
-        _mHandler.post(new Runnable() {
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
                 if(firebaseListener != null)
@@ -150,8 +150,8 @@ public class FirebaseBridge {
     public void callbackRegister(final String token){
         // The token is stored before posting, so a register() call made before the runnable runs
         // already takes the cached path.
-        saveToken = token;
-        _mHandler.post(new Runnable() {
+        savedToken = token;
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
                 Debug.Log("FirebaseBridge callbackRegister save_token1: " + token);
@@ -162,7 +162,7 @@ public class FirebaseBridge {
     }
 
     public void callbackRemoteConfig(final String remoteConfig){
-        _mHandler.post(new Runnable() {
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
                 Debug.Log("remoteConfigCallback: " + remoteConfig);
@@ -173,7 +173,7 @@ public class FirebaseBridge {
     }
 
     public void callbackRemoteConfigFailed(){
-        _mHandler.post(new Runnable() {
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
                 if(firebaseListener != null)

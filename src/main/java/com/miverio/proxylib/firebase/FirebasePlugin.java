@@ -123,7 +123,7 @@ public class FirebasePlugin {
                                 Debug.Log("FirebasePlugin Fetch and activate succeeded");
                                 // getAll covers both in-app defaults and activated remote values.
                                 Map<String, FirebaseRemoteConfigValue> remoteConfigMap = mFirebaseRemoteConfig.getAll();
-                                Map<String, String> mapValueArray = new HashMap<String, String>();
+                                Map<String, String> configValues = new HashMap<String, String>();
 
                                 Debug.Log("FirebasePlugin remote->");
                                 try {
@@ -135,7 +135,7 @@ public class FirebasePlugin {
 
                                             // Every value is sent as a string, e.g. a numeric
                                             // config 1 becomes "1".
-                                            mapValueArray.put(entry.getKey(), entry.getValue().asString());
+                                            configValues.put(entry.getKey(), entry.getValue().asString());
                                             // Each helper checks the key itself, so at most one of
                                             // them acts on any entry.
                                             willPayLogEvent(entry, context);
@@ -146,7 +146,7 @@ public class FirebasePlugin {
                                         }
                                     }
 
-                                    JSONObject objJson = new JSONObject(mapValueArray);
+                                    JSONObject objJson = new JSONObject(configValues);
                                     String jsonStr = objJson.toString();
                                     FirebaseBridge.getInstance().callbackRemoteConfig(jsonStr);
                                 } catch (Exception e) {
@@ -178,16 +178,16 @@ public class FirebasePlugin {
     /**
      * Logs the standard level_up event, with the level widened to long.
      */
-    public void levelUp(int infolevel, String infocharacter){
+    public void levelUp(int level, String character){
         if(!_isInit) {
             Debug.Log("FirebasePlugin levelUp error: _isInit=false");
             return;
         }
 
-        Debug.Log("FirebasePlugin levelUp::" + infolevel);
+        Debug.Log("FirebasePlugin levelUp::" + level);
         Bundle bundle = new Bundle();
-        bundle.putString(FirebaseAnalytics.Param.CHARACTER, infocharacter);
-        bundle.putLong(FirebaseAnalytics.Param.LEVEL, (long)infolevel);
+        bundle.putString(FirebaseAnalytics.Param.CHARACTER, character);
+        bundle.putLong(FirebaseAnalytics.Param.LEVEL, level);
         if(mFirebaseAnalytics != null){
             mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.LEVEL_UP, bundle);
         }
@@ -220,10 +220,10 @@ public class FirebasePlugin {
                         Debug.Log("FirebasePlugin logEventExt1 String key::" + key + " value:"  + value);
                     } else if(value instanceof Integer) {
                         bundle.putInt(key, (Integer) value);
-                        Debug.Log("FirebasePlugin logEventExt2 Integer key::" + key + " value:"  + (Integer) value);
+                        Debug.Log("FirebasePlugin logEventExt2 Integer key::" + key + " value:"  + value);
                     } else if(value instanceof Double) {
                         bundle.putDouble(key, (Double) value);
-                        Debug.Log("FirebasePlugin logEventExt3 Double key::" + key + " value:"  + (Double) value);
+                        Debug.Log("FirebasePlugin logEventExt3 Double key::" + key + " value:"  + value);
                     }
                 }
             } catch(Exception e) {

@@ -78,12 +78,12 @@ public class InAppBillingBridge {
     }
 
     public boolean isSetupComplete() {
-        boolean set = false;
+        boolean isComplete = false;
         if (getPlugin() != null) {
-            set = getPlugin().isSetupComplete();
+            isComplete = getPlugin().isSetupComplete();
         }
-        Debug.Log("isSetupComplete " + set);
-        return set;
+        Debug.Log("isSetupComplete " + isComplete);
+        return isComplete;
     }
 
     /**
@@ -98,13 +98,13 @@ public class InAppBillingBridge {
     }
 
     public boolean isSupported() {
-        boolean set = false;
+        boolean supported = false;
 
         if (getPlugin() != null) {
-            set = getPlugin().isSupported();
+            supported = getPlugin().isSupported();
         }
-        Debug.Log("isSupported " + set);
-        return set;
+        Debug.Log("isSupported " + supported);
+        return supported;
     }
 
     /**
@@ -311,13 +311,13 @@ public class InAppBillingBridge {
         }
     }
 
-    public void callBackConsumeComplete(final String s) {
-        Debug.Log("[InAppBillingBridge] callJavascriptConsumeCompleteCallbackMethod " + s);
+    public void callBackConsumeComplete(final String result) {
+        Debug.Log("[InAppBillingBridge] callJavascriptConsumeCompleteCallbackMethod " + result);
         if (_isClientReady) {
             mHandler.post(() -> {
-                Debug.Log("[InAppBillingBridge] consumeCompleteCallback: " + s);
+                Debug.Log("[InAppBillingBridge] consumeCompleteCallback: " + result);
                 if (purchaseListener != null) {
-                    purchaseListener.consumeCompleteCallback(s);
+                    purchaseListener.consumeCompleteCallback(result);
                 }
             });
         }

@@ -161,12 +161,12 @@ public class UtilsFunction {
         }
         String lang = locale.getLanguage();
         // Script-tagged locales such as zh_Hant_TW select traditional or simplified Chinese
-        String m_l = locale.toString();
-        if(!m_l.isEmpty()){
-            m_l = m_l.toLowerCase();
-            if(m_l.contains("hant")){
+        String localeName = locale.toString();
+        if(!localeName.isEmpty()){
+            localeName = localeName.toLowerCase();
+            if(localeName.contains("hant")){
                 lang = "TW";
-            }else if(m_l.contains("hans")){
+            }else if(localeName.contains("hans")){
                 lang = "ZH";
             }
         }
@@ -341,14 +341,13 @@ public class UtilsFunction {
     }
 
     public void openGooglePlayDownloadMessenger(Context context){
-        String google_play_download_package_name = "com.facebook.orca";
-        openGooglePlay(context, google_play_download_package_name);
+        openGooglePlay(context, "com.facebook.orca");
     }
 
-    public void openGooglePlay(Context context, String package_name){
-        Debug.Log("openGooglePlay packageName:" + package_name);
+    public void openGooglePlay(Context context, String packageName){
+        Debug.Log("openGooglePlay packageName:" + packageName);
         try {
-            Uri uri = Uri.parse("market://details?id=" + package_name);
+            Uri uri = Uri.parse("market://details?id=" + packageName);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             // The intent is limited to the Play Store app. If that app is missing, startActivity
             // throws and the web page opens instead.
@@ -358,7 +357,7 @@ public class UtilsFunction {
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
-            Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + package_name);
+            Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + packageName);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
@@ -402,46 +401,46 @@ public class UtilsFunction {
 
     public int isGooglePlayServicesAvailable() {
         // -1 is returned if the check throws.
-        int paramInt = -1;
+        int resultCode = -1;
         try {
-            GoogleApiAvailability api = com.google.android.gms.common.GoogleApiAvailability.getInstance();
-            paramInt = api.isGooglePlayServicesAvailable(_context, GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE);
-            Debug.Log("InAppBillingPlugin isGooglePlayServicesAvailable.paramInt:" + paramInt);
+            GoogleApiAvailability api = GoogleApiAvailability.getInstance();
+            resultCode = api.isGooglePlayServicesAvailable(_context, GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE);
+            Debug.Log("InAppBillingPlugin isGooglePlayServicesAvailable.paramInt:" + resultCode);
             // SERVICE_UPDATING is reported while the Play Store may be updating services.
-            if(api.isPlayStorePossiblyUpdating(_context, paramInt)){
-                paramInt = ConnectionResult.SERVICE_UPDATING;
+            if(api.isPlayStorePossiblyUpdating(_context, resultCode)){
+                resultCode = ConnectionResult.SERVICE_UPDATING;
                 Debug.Log("InAppBillingPlugin isGooglePlayServicesAvailable.paramInt.18");
             }
         }catch (Exception e){
             Debug.Log("InAppBillingPlugin isGooglePlayServicesAvailable.paramInt.error:"+e.getMessage());
         }
-        return paramInt;
+        return resultCode;
     }
 
     public String getGooglePlayServicesVersion() {
-        long ig_versionCode = 0;
+        long versionCode = 0;
         try{
             // versionCode is deprecated from P onward, so the long version code is read there. The
             // result is "0" if the package is missing.
             if(Build.VERSION.SDK_INT  >= Build.VERSION_CODES.P) {
-                ig_versionCode = PackageInfoCompat.getLongVersionCode(_context.getPackageManager().getPackageInfo("com.google.android.gms", 0));
-                Debug.Log("InAppBillingPlugin getGooglePlayServicesVersion versionCode >= P:"+ig_versionCode);
+                versionCode = PackageInfoCompat.getLongVersionCode(_context.getPackageManager().getPackageInfo("com.google.android.gms", 0));
+                Debug.Log("InAppBillingPlugin getGooglePlayServicesVersion versionCode >= P:"+versionCode);
             }else{
-                ig_versionCode = _context.getPackageManager().getPackageInfo("com.google.android.gms", 0).versionCode;
-                Debug.Log("InAppBillingPlugin getGooglePlayServicesVersion versionCode < P:"+ig_versionCode);
+                versionCode = _context.getPackageManager().getPackageInfo("com.google.android.gms", 0).versionCode;
+                Debug.Log("InAppBillingPlugin getGooglePlayServicesVersion versionCode < P:"+versionCode);
             }
         }catch (Exception e){
             Debug.Log("InAppBillingPlugin getGooglePlayServicesVersion error:"+e.getMessage());
         }
-        return String.valueOf(ig_versionCode);
+        return String.valueOf(versionCode);
     }
 
     public boolean isGooglePlayServiceAvailable(Context context) {
         try {
             GoogleApiAvailabilityLight googleApiAvailability = GoogleApiAvailabilityLight.getInstance();
-            int iCanUseService = googleApiAvailability.isGooglePlayServicesAvailable(context);
+            int resultCode = googleApiAvailability.isGooglePlayServicesAvailable(context);
             // Any code other than SUCCESS is reported as unavailable.
-            if(iCanUseService == ConnectionResult.SUCCESS){
+            if(resultCode == ConnectionResult.SUCCESS){
                 return true;
             }
         } catch (Exception e) {

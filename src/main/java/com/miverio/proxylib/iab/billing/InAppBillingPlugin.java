@@ -497,8 +497,7 @@ public class InAppBillingPlugin implements InAppBillingInterface, BillingClientS
             return false;
         }
 
-        ProductDetails dd = findSkuDetail(skuDetails.getProductId());
-        if (dd == null) {
+        if (findSkuDetail(skuDetails.getProductId()) == null) {
             _queriedSkuDetails.add(skuDetails);
             return true;
         }
@@ -529,7 +528,7 @@ public class InAppBillingPlugin implements InAppBillingInterface, BillingClientS
     }
 
     // 提供两类数据，一类为商品信息，一类为订阅商品
-    private JSONObject GetProductDetailsJSONObject(String sku) {
+    private JSONObject getProductDetailsJSONObject(String sku) {
         JSONObject jObj = new JSONObject();
         ProductDetails skuDetails = findSkuDetail(sku);
         if (skuDetails != null) {
@@ -620,7 +619,7 @@ public class InAppBillingPlugin implements InAppBillingInterface, BillingClientS
             if (!skuList.isEmpty()) {
                 sku = skuList.get(0);
             }
-            JSONObject dict = GetProductDetailsJSONObject(sku);
+            JSONObject dict = getProductDetailsJSONObject(sku);
             dict.put("sku", sku);
             dict.put("developerPayload", purchase.getDeveloperPayload());
             dict.put("originalJson", purchase.getOriginalJson());
@@ -635,7 +634,7 @@ public class InAppBillingPlugin implements InAppBillingInterface, BillingClientS
                 // 补单
                 InAppBillingBridge.getInstance().callBackPatchDelivery(jsonStr);
             } else {
-                InAppBillingBridge.getInstance().callBackPurchaseComplete(dict.toString());
+                InAppBillingBridge.getInstance().callBackPurchaseComplete(jsonStr);
             }
         } catch (JSONException e) {
             printLog("[InAppBillingPlugin] purchaseComplete JSONException: ts:" + System.currentTimeMillis());
@@ -689,7 +688,6 @@ public class InAppBillingPlugin implements InAppBillingInterface, BillingClientS
     @Override
     public void makePurchase(String sku, final String developerId) {
         enableListenerPurchaseUpdated = true;
-        final String currentSku = sku;
         _currentSku = sku;
         if (_billingClient != null) {
             final String skuType;
@@ -700,7 +698,7 @@ public class InAppBillingPlugin implements InAppBillingInterface, BillingClientS
             }
             printLog("[InAppBillingPlugin] makePurchase skuType:" + skuType + ",sku:" + sku + " --- ts:" + System.currentTimeMillis());
 
-            ImmutableList productList = ImmutableList.of(
+            ImmutableList<QueryProductDetailsParams.Product> productList = ImmutableList.of(
                     QueryProductDetailsParams.Product.newBuilder()
                             .setProductId(sku)
                             .setProductType(skuType)
@@ -735,8 +733,8 @@ public class InAppBillingPlugin implements InAppBillingInterface, BillingClientS
                                                 .setObfuscatedAccountId(developerId)
                                                 .setObfuscatedProfileId(developerId)
                                                 .build();
-                                        BillingResult responseCode = _billingClient.launchBillingFlow(_activity, billingFlowParams);
-                                        if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                                        BillingResult launchResult = _billingClient.launchBillingFlow(_activity, billingFlowParams);
+                                        if (launchResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                                             // Set before Play reports the outcome. While true, the
                                             // reconnect runnable does not connect and onResume
                                             // does not restore.
@@ -747,7 +745,7 @@ public class InAppBillingPlugin implements InAppBillingInterface, BillingClientS
                                             InAppBillingBridge.getInstance().callBackPurchaseStart();
                                             return;
                                         } else {
-                                            printLog("[InAppBillingPlugin] makePurchase.queryProductDetailsAsync fail --- sku:" + currentSku + ",billingResult:" + responseCode.getResponseCode() + " ts:" + System.currentTimeMillis());
+                                            printLog("[InAppBillingPlugin] makePurchase.queryProductDetailsAsync fail --- sku:" + sku + ",billingResult:" + launchResult.getResponseCode() + " ts:" + System.currentTimeMillis());
                                         }
                                     }
                                 } else {
@@ -758,7 +756,7 @@ public class InAppBillingPlugin implements InAppBillingInterface, BillingClientS
                             }
                             // Reached on every path that did not return after a successful launch,
                             // so each failure gives one -50 error.
-                            returnErrorCodeToClient(PURCHASE_ERROR_CODE.QUERY_PRODUCT_DETAIL_FAILED, currentSku);
+                            returnErrorCodeToClient(PURCHASE_ERROR_CODE.QUERY_PRODUCT_DETAIL_FAILED, sku);
                         }
                     }
             );
@@ -767,7 +765,7 @@ public class InAppBillingPlugin implements InAppBillingInterface, BillingClientS
             // Without a client, the user sees a tip based on the last setup code, and the client
             // gets -60.
             alertTips();
-            returnErrorCodeToClient(PURCHASE_ERROR_CODE.BILLING_CLIENT_INIT_FAILED, currentSku);
+            returnErrorCodeToClient(PURCHASE_ERROR_CODE.BILLING_CLIENT_INIT_FAILED, sku);
         }
     }
 
@@ -893,7 +891,7 @@ public class InAppBillingPlugin implements InAppBillingInterface, BillingClientS
             if (GoogleApiAvailability.getInstance().isPlayStorePossiblyUpdating(_activity, result)) {
                 result = ConnectionResult.SERVICE_UPDATING;
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
             printLog("[InAppBillingPlugin] isGooglePlayServicesAvailable.paramInt.error:");
         }
         return result;
@@ -908,7 +906,7 @@ public class InAppBillingPlugin implements InAppBillingInterface, BillingClientS
             } else {
                 result = _activity.getPackageManager().getPackageInfo("com.google.android.gms", 0).versionCode;
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
             printLog("[InAppBillingPlugin] getGooglePlayServicesVersion error:");
         }
 
