@@ -10,7 +10,7 @@ import com.miverio.proxylib.util.Debug;
  * Each lifecycle callback lets the Unity activity handle it first and then forwards it to the
  * BaseJavaWrapper singleton.
  */
-public class CoinFantasyActivity extends com.unity3d.player.UnityPlayerActivity implements com.unity3d.player.IUnityPlayerLifecycleEvents {
+public class CoinFantasyActivity extends UnityPlayerActivity implements IUnityPlayerLifecycleEvents {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);

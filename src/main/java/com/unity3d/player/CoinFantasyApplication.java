@@ -21,7 +21,7 @@ public class CoinFantasyApplication  extends Application {
      * Turns on Facebook auto init, advertiser ID collection and automatic app event logging, then
      * fully initializes the SDK before fetching the deferred app link.
      */
-    private void testFacebookDeferrend() {
+    private void testFacebookDeferred() {
         Log.d("Application", "Application FacebookPlugin onCreate:AppLinkData.fetchDeferredAppLinkData");
 
 

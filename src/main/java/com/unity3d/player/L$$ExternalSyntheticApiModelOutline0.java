@@ -16,12 +16,12 @@ import java.nio.file.FileSystemException;
  * the callers. A caller must invoke a method only where the running platform provides that class.
  */
 public final class L$$ExternalSyntheticApiModelOutline0 {
-    public static GameState m(boolean z, int i) {
-        return new GameState(z, i);
+    public static GameState m(boolean isLoading, int mode) {
+        return new GameState(isLoading, mode);
     }
 
-    public static GameState m(boolean z, int i, int i2, int i3) {
-        return new GameState(z, i, i2, i3);
+    public static GameState m(boolean isLoading, int mode, int label, int quality) {
+        return new GameState(isLoading, mode, label, quality);
     }
 
     public static AudioFocusRequest.Builder m(AudioFocusRequest audioFocusRequest) {
@@ -31,8 +31,8 @@ public final class L$$ExternalSyntheticApiModelOutline0 {
     public static void m() {
     }
 
-    public static AccessibilityEvent m(int i) {
-        return new AccessibilityEvent(i);
+    public static AccessibilityEvent m(int eventType) {
+        return new AccessibilityEvent(eventType);
     }
 
     public static WebViewRenderProcessClient m(Object obj) {
@@ -41,22 +41,22 @@ public final class L$$ExternalSyntheticApiModelOutline0 {
         return (WebViewRenderProcessClient) obj;
     }
 
-    public static FileSystemException m(String str) {
-        return new FileSystemException(str);
+    public static FileSystemException m(String file) {
+        return new FileSystemException(file);
     }
 
     public static void m$1() {
     }
 
-    public static void m(VideoPlayerView videoPlayerView, int i) {
-        videoPlayerView.setAudioFocusRequest(i);
+    public static void m(VideoPlayerView videoPlayerView, int focusGain) {
+        videoPlayerView.setAudioFocusRequest(focusGain);
     }
 
-    public static void m(SafePopupWindow safePopupWindow, boolean z) {
-        safePopupWindow.setTouchModal(z);
+    public static void m(SafePopupWindow safePopupWindow, boolean touchModal) {
+        safePopupWindow.setTouchModal(touchModal);
     }
 
-    public static void m(DivViewWrapper divViewWrapper, boolean z) {
-        divViewWrapper.setDefaultFocusHighlightEnabled(z);
+    public static void m(DivViewWrapper divViewWrapper, boolean enabled) {
+        divViewWrapper.setDefaultFocusHighlightEnabled(enabled);
     }
 }

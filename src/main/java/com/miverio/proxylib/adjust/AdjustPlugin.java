@@ -36,20 +36,20 @@ public class AdjustPlugin {
     }
 
     public void initAdjust(String environment) {
-    	String nestEnvironment;
+    	String adjustEnvironment;
     	// Only the exact string "Release" selects production with ERROR logging. Any other value,
     	// including "release", selects sandbox with verbose logging. A null environment throws
     	// here.
     	boolean isReleaseMode = environment.equals("Release");
         if (isReleaseMode) {
             Debug.Log("initAdjust environment: PRODUCTION");
-            nestEnvironment = AdjustConfig.ENVIRONMENT_PRODUCTION;
+            adjustEnvironment = AdjustConfig.ENVIRONMENT_PRODUCTION;
         } else {
             Debug.Log("initAdjust environment: SANDBOX");
-            nestEnvironment = AdjustConfig.ENVIRONMENT_SANDBOX;
+            adjustEnvironment = AdjustConfig.ENVIRONMENT_SANDBOX;
         }
 
-        AdjustConfig config = new AdjustConfig(mContext, "YOUR_ADJUST_APP_TOKEN", nestEnvironment);
+        AdjustConfig config = new AdjustConfig(mContext, "YOUR_ADJUST_APP_TOKEN", adjustEnvironment);
         config.setFbAppId(mContext.getResources().getString(R.string.facebook_app_id));
         config.setLogLevel(isReleaseMode ? LogLevel.ERROR : LogLevel.VERBOSE);
         config.setOnDeferredDeeplinkResponseListener(new OnDeferredDeeplinkResponseListener() {

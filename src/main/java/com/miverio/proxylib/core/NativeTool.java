@@ -106,7 +106,7 @@ public class NativeTool {
     public String getNotchScreenData() {
         // Stays "" only if building the JSON throws; otherwise the result always has
         // isNotchScreen.
-        String Data = "";
+        String data = "";
         try {
             JSONObject jsonObject = new JSONObject();
 
@@ -153,13 +153,13 @@ public class NativeTool {
 
             // Written as 1 or 0 rather than a JSON boolean.
             jsonObject.put("isNotchScreen", NotchScreenFunction.mIsNotchScreen ? 1 : 0);
-            Data = jsonObject.toString();
+            data = jsonObject.toString();
 
         } catch (Exception e) {
             Debug.Log("getNotchScreenData Exception:" + e.getMessage());
         }
 
-        return Data;
+        return data;
     }
 
     /**
@@ -262,12 +262,10 @@ public class NativeTool {
         // API 33+ checks the runtime permission. API 26–32 checks the app-level notification
         // switch. Anything older always reports true.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            boolean areEnabled = context.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
-            return areEnabled;
+            return context.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
-            boolean areEnabled = notificationManager.areNotificationsEnabled();
-            return areEnabled;
+            return notificationManager.areNotificationsEnabled();
         } else {
             return true;
         }
@@ -323,12 +321,10 @@ public class NativeTool {
      */
     public long getAvailableSize(String dirPath)
     {
-        long AVAILABLE = 0;
         StatFs statFs = new StatFs(dirPath);
         statFs.restat(dirPath);  //更新剩余空间信息
         // Free bytes = available blocks × block size, e.g. 1,000,000 × 4096 = 4,096,000,000.
-        AVAILABLE = statFs.getAvailableBlocksLong() * statFs.getBlockSizeLong();
-        return AVAILABLE;
+        return statFs.getAvailableBlocksLong() * statFs.getBlockSizeLong();
     }
 
     public void test()

@@ -110,10 +110,10 @@ public class NotchScreenFunction {
         {
             ClassLoader cl = context.getClassLoader();
             // Reflective lookup: a missing class or method is logged and yields false.
-            Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
-            Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
+            Class hwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
+            Method get = hwNotchSizeUtil.getMethod("hasNotchInScreen");
             // Static method, so the receiver argument is ignored.
-            ret = (boolean) get.invoke(HwNotchSizeUtil);
+            ret = (boolean) get.invoke(hwNotchSizeUtil);
         }
         catch (ClassNotFoundException e)
         {

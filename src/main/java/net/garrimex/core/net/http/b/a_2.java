@@ -47,7 +47,7 @@ public final class a_2 {
      */
     public static boolean c(Response response) {
         ResponseBody body = response.body();
-        return body != null && a(body.contentType());
+        return body != null && isEncodedType(body.contentType());
     }
 
     /**
@@ -55,10 +55,10 @@ public final class a_2 {
      */
     public static boolean c(Request request) {
         RequestBody body = request.body();
-        return body != null && a(body.contentType());
+        return body != null && isEncodedType(body.contentType());
     }
 
-    private static boolean a(MediaType type) {
+    private static boolean isEncodedType(MediaType type) {
         return type != null && HttpConfig.MEDIA_OBJECT_STREAM.type().equals(type.type())
                 && HttpConfig.MEDIA_OBJECT_STREAM.subtype().equals(type.subtype());
     }

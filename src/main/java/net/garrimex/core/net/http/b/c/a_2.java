@@ -15,7 +15,7 @@ import okhttp3.Response;
  * HttpConfig.MEDIA_OBJECT_STREAM. This is skipped when p is true or the URL is exempt.
  */
 public final class a_2 implements Interceptor {
-    private boolean a(String url) {
+    private boolean isExempt(String url) {
         // The whole trimmed URL, query string included, must equal one of K to O. A URL that
         // differs only in parameters is not exempt.
         return Arrays.asList(net.garrimex.a.a_2.K, net.garrimex.a.a_2.L, net.garrimex.a.a_2.M,
@@ -27,7 +27,7 @@ public final class a_2 implements Interceptor {
         Request request = chain.request();
         String url = request.url().toString();
 
-        if (a(url)) {
+        if (isExempt(url)) {
             return chain.proceed(request);
         }
 

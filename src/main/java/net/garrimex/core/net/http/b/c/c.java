@@ -18,14 +18,14 @@ import okhttp3.Response;
 import org.json.JSONObject;
 
 public final class c implements Interceptor {
-    private String a(HttpUrl url) {
+    private String getPath(HttpUrl url) {
         String baseUrl = url.scheme() + "://" + url.host();
         String fullUrl = url.toString();
         String path = fullUrl.replace(baseUrl, "");
 
         if (path.contains("?")) {
             path = " " + path.substring(0, path.indexOf("?"));
-        } else if (a(path)) {
+        } else if (isSkippedPath(path)) {
             path = "";
         }
 
@@ -36,7 +36,7 @@ public final class c implements Interceptor {
      * Three marks in this order: response via c, request via c, response via b. 🚀 means true and ❗
      * means false.
      */
-    private String a(Request request, Response response) {
+    private String getMarks(Request request, Response response) {
         return String.format("%s%s%s",
                 net.garrimex.core.net.http.b.a_2.c(response) ? "🚀" : "❗",
                 net.garrimex.core.net.http.b.a_2.c(request) ? "🚀" : "❗",
@@ -45,7 +45,7 @@ public final class c implements Interceptor {
     }
 
     //region Filtering Methods
-    private boolean a(String path) {
+    private boolean isSkippedPath(String path) {
         String normalizedPath = path.trim();
 
         // Skip explicitly configured paths
@@ -69,9 +69,9 @@ public final class c implements Interceptor {
 
         try {
             HttpUrl url = request.url();
-            String path = a(url);
+            String path = getPath(url);
 
-            if (TextUtils.isEmpty(path) || a(path)) {
+            if (TextUtils.isEmpty(path) || isSkippedPath(path)) {
                 return response;
             }
 
@@ -99,7 +99,7 @@ public final class c implements Interceptor {
             }
 
             String responseBody = net.garrimex.core.net.http.b.a_2.a(response);
-            String status = a(request, response);
+            String status = getMarks(request, response);
             String rpcInfo = String.format("%s %s", status, request.url());
 
             JSONObject headers = JsonHelper.getJsonObject();
