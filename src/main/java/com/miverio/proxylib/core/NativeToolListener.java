@@ -8,10 +8,10 @@ public interface NativeToolListener {
     void printLogCallback(String logInfo);
 
     //虚拟键盘高度回调
-    void callbackToUnityVirtualKeyboardHeight(String VirtualKeyboardHeight);
+    void callbackToUnityVirtualKeyboardHeight(String virtualKeyboardHeight);
 
     //上报错误日志回调
-    void reportLogCallback(String ErrorMsg);
+    void reportLogCallback(String errorMsg);
 
     //网络状态改变的回调函数
     void netStateChange(String state);

@@ -643,11 +643,11 @@ public class FacebookPlugin {
         this.pendingAction = PendingAction.NONE;
         if (this.isAccessTokenValid()) {
             //  当前access token 有效可以直接登录
-            printLog("[FacebookPlugin] login isAccessTokenExpired OK");
+            printLog("[FacebookPlugin] login isAccessTokenValid OK");
             this.backFBTokenToClient();
 
         } else {
-            printLog("[FacebookPlugin] login isAccessTokenExpired fail");
+            printLog("[FacebookPlugin] login isAccessTokenValid fail");
             this.requestLogin(context);
         }
     }

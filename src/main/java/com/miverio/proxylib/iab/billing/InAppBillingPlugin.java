@@ -567,7 +567,7 @@ public class InAppBillingPlugin implements InAppBillingInterface, BillingClientS
                     }
                 }
             } catch (Exception e) {
-                Log.d("InAppBillingPlugin", "GetProductDetailsJSONObject e:" + e.getMessage());
+                Log.d("InAppBillingPlugin", "getProductDetailsJSONObject e:" + e.getMessage());
             }
         }
         return jObj;
