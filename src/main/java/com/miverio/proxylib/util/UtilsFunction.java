@@ -177,9 +177,9 @@ public class UtilsFunction {
             lang = "NO";
         // The result is "language,country,CODE". For example, en_US gives "en,US,EN" and
         // zh_Hant_TW gives "zh,TW,TW".
-        String lang_csl = locale.getLanguage() + "," + locale.getCountry() + "," + lang.toUpperCase();
-        Log.d("UtilsFunction", "getSystemLanguage ::" + lang_csl);
-        return lang_csl;
+        String languageCountryCode = locale.getLanguage() + "," + locale.getCountry() + "," + lang.toUpperCase();
+        Log.d("UtilsFunction", "getSystemLanguage ::" + languageCountryCode);
+        return languageCountryCode;
     }
 
     public String getTimeZone(Context context) {
@@ -204,11 +204,11 @@ public class UtilsFunction {
 
         // Minutes of the offset are dropped.
         String timeZoneStr = timeZone.toString().trim();
-        int tz_value = 0;
+        int offsetHours = 0;
         if(!timeZoneStr.isEmpty()){
-            tz_value = Integer.parseInt(timeZoneStr);
+            offsetHours = Integer.parseInt(timeZoneStr);
         }
-        return String.valueOf(tz_value);
+        return String.valueOf(offsetHours);
     }
 
     /**
