@@ -1175,8 +1175,8 @@ public class FacebookPlugin {
         params.putString(AppEventsConstants.EVENT_PARAM_ORDER_ID, sku);
         params.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, currencyCode);
         params.putString(AppEventsConstants.EVENT_PARAM_CONTENT, totalPrice);
-        // currencyCode must be an ISO 4217 code, or Currency.getInstance throws. The price string is
-        // also stored as the content parameter.
+        // currencyCode must be an ISO 4217 code, or Currency.getInstance throws. The price string
+        // is also stored as the content parameter.
         appEventsLogger.logPurchase(BigDecimal.valueOf(Double.parseDouble(totalPrice)), Currency.getInstance(currencyCode), params);
     }
 

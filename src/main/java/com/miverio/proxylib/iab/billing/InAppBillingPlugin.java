@@ -879,8 +879,8 @@ public class InAppBillingPlugin implements InAppBillingInterface, BillingClientS
     }
 
     /**
-     * Returns the Play services check code, or -1 on an exception. The code becomes SERVICE_UPDATING
-     * (18) while Play Store may be updating. The value goes into the error string.
+     * Returns the Play services check code, or -1 on an exception. The code becomes
+     * SERVICE_UPDATING (18) while Play Store may be updating. The value goes into the error string.
      */
     public int isGooglePlayServicesAvailable() {
         int result = -1;
